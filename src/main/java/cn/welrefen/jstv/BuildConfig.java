@@ -1,0 +1,5 @@
+package cn.welrefen.jstv;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

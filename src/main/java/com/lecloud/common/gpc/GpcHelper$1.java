@@ -1,0 +1,42 @@
+package com.lecloud.common.gpc;
+
+import com.android.levolley.af;
+import com.android.levolley.d;
+import com.android.levolley.w;
+import com.lecloud.common.base.util.LeLog;
+import com.lecloud.common.base.util.LeLog$LeLogMode;
+
+class GpcHelper$1 implements af {
+    @Override
+    public void retry(w<?> request, d error) {
+        // The check allows a retry while retryCount equals the array length, so with three servers
+        // counts 0 to 3 pick indices 0, 1, 2, 0 and the fifth failure rethrows.
+        if (GpcHelper.retryCount > GpcHelper.GPC_SERVER_RETRY.length) {
+            throw rethrow(error);
+        }
+        String commonParams = LetvSign.signForParams(LetvSign.commonParams());
+        String url = commonParams + "&playid=" + 0;
+        // Rotate through the fallback servers on each retry
+        String newUrl = GpcHelper.GPC_SERVER_RETRY[GpcHelper.retryCount % GpcHelper.GPC_SERVER_RETRY.length].concat(url);
+        LeLog.w(LeLog$LeLogMode.KLogConsoleFile, "GpcHelper", "GPC接口请求失败，开始重试，当前重试次数：" + GpcHelper.retryCount + ",最大重试次数：" + GpcHelper.GPC_SERVER_RETRY.length + ",重试的URL：" + newUrl);
+        request.setUrl(newUrl);
+        // The counter is a static on GpcHelper, shared with the other policy.
+        GpcHelper.retryCount = GpcHelper.retryCount + 1;
+    }
+
+    @Override
+    public int getCurrentTimeout() {
+        return 5000;
+    }
+
+    @Override
+    public int getCurrentRetryCount() {
+        return GpcHelper.retryCount;
+    }
+
+    // Throws the given throwable without requiring it to be declared
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
