@@ -375,7 +375,7 @@ public class AlarmPlayerActivity extends BaseActivity implements View.OnClickLis
 				if(result.getBannerMap() != null){
 					videoMap = result.getBannerMap();
 					JstvApplcation.mImageLoader.displayImage(videoMap.get("pic").toString(),
-							ivPreview,JstvApplcation.mOptionsNews);
+							ivPreview,JstvApplcation.mOptions);
 					tvTitle.setText(videoMap.get("title").toString());
 					tvSummary.setText(videoMap.get("summary").toString());
 				}
@@ -518,7 +518,7 @@ public class AlarmPlayerActivity extends BaseActivity implements View.OnClickLis
 								// The download option is offered only when a leshi_url map exists.
 								if(activityRef.vurls.get("leshi_url") instanceof HashMap){
 									activityRef.leshi_url = (HashMap<String, Object>) activityRef.vurls.get("leshi_url");
-									activityRef.mBottom.setDownLoad(activityRef.items,activityRef.leshi_url,activityRef.name,activityRef.img,activityRef.uu,activityRef.vu,activityRef.id_tag);
+									activityRef.mBottom.setDownLoad(activityRef.name,activityRef.img,activityRef.vu,activityRef.id_tag);
 								}
 							}
 						}

@@ -318,7 +318,7 @@ public class LaunchSectionDirecedingFragment extends BaseFragment
 		rl_page = getActivity().findViewById(R.id.rl_page);
 		tvTime = (TextView) mView.findViewById(R.id.time);
 		tvStatus = (TextView) mView.findViewById(R.id.status);
-		rl_status = (LinearLayout) mView.findViewById(R.id.rl);
+		rl_status = mView.findViewById(R.id.rl);
 		tvDescendingByTime = (TextView) mView
 				.findViewById(R.id.descending_by_time);
 		tvAscendingByTime = (TextView) mView
@@ -342,7 +342,7 @@ public class LaunchSectionDirecedingFragment extends BaseFragment
 	private int lastVisibleItemPosition;
 	private TextView tvStatus,tvTime;
 	private View mVideoLayout,rl_page;
-	private LinearLayout rl_status;
+	private View rl_status;
 	private ViewGroup mView;
 	@Override
 	public void onResume() {

@@ -67,7 +67,7 @@ public class GTVSDK implements GTVAuthorizeViewInterface, GTVRequestInterface,
 		this.context = context;
 		sp = context.getSharedPreferences("user",
 				Context.MODE_PRIVATE);
-		time = sp.getString("timeout", "");
+		time = sp.getString("time", "");
 		Token = sp.getString("token", "");
 		tokenkey= sp.getString("tokenkey", "");
 		userID= sp.getString("uid", "");

@@ -3,6 +3,8 @@ package cn.welrefen.jstv.utils;
 import android.app.Activity;
 import android.view.OrientationEventListener;
 
+import com.easefun.polyv.foundationsdk.utils.PolyvScreenUtils;
+
 import java.lang.ref.WeakReference;
 
 public class PolyvSensorHelper {
