@@ -82,6 +82,10 @@ class Backend {
 		return codes.get(phone);
 	}
 
+	synchronized List<String> feedback() {
+		return new ArrayList<>(feedback);
+	}
+
 	String cacheVersion(boolean header) {
 		return String.valueOf(data.get(header ? "header_version" : "cache_version"));
 	}
@@ -393,7 +397,7 @@ class Backend {
 			List<Object> follow = new ArrayList<>();
 			for (Map<String, Object> s : specials.values()) {
 				follow.add(map("id", s.get("id"), "id_data", s.get("id"), "id_type", "4", "pic", s.get("pic"), "name",
-						s.get("name"), "special_template", s.get("app_template"), "url", s.get("url")));
+						s.get("name"), "title", s.get("name"), "special_template", s.get("app_template"), "url", s.get("url")));
 			}
 			d.put("items_follow", follow);
 			List<Object> lv2 = new ArrayList<>();
@@ -687,7 +691,7 @@ class Backend {
 		case "1":
 			Map<String, Object> c = map("type", type, "id_type", type.equals("2") ? "4" : target.get("id_type"),
 					"id_data", id, "pic", target.get("pic"), "img", target.get("pic"), "title", target.get("title"),
-					"name", target.get("title"), "datetime", time(System.currentTimeMillis()),
+					"name", target.getOrDefault("name", target.get("title")), "datetime", time(System.currentTimeMillis()),
 					"total_num", String.valueOf(commentsOf(id).size()),
 					"special_template", type.equals("2") ? target.get("app_template") : target.getOrDefault("special_template", ""),
 					"url", target.getOrDefault("url", ""));

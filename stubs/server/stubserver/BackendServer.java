@@ -73,6 +73,11 @@ public class BackendServer {
 		return backend.codeFor(phone);
 	}
 
+	/** The feedback texts received so far, oldest first. */
+	public List<String> feedback() {
+		return backend.feedback();
+	}
+
 	/** args[0] = port (default 8080), args[1] = data file (optional). */
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;

@@ -50,6 +50,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
+import com.xckevin.download.DownloadManager;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -151,6 +152,7 @@ public class JstvApplcation extends MultiDexApplication {
 		// Must run before initDataBase, which uses mAliyunDownloadManager and appends to
 		// Global.mDownloadMediaLists, both created here.
 		initDownloadInfo();
+		MyApplcation.downloadMgr = DownloadManager.getInstance();
 		// 设置缓存目录
 		initCacheDir();
 		// 初始化数据库

@@ -103,6 +103,7 @@ public class DirectSeedingActivity extends BaseActivity implements android.view.
 		
 		tvTime=(TextView) findViewById(R.id.time);
 		tvTime.setVisibility(View.VISIBLE);
+		tvStatus=(TextView) findViewById(R.id.status);
 		
 		View	 line= findViewById(R.id.line);  
 		line.setVisibility(View.VISIBLE);

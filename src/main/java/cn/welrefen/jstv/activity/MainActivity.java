@@ -163,9 +163,7 @@ public class MainActivity extends CapfIndicatorFragmentActivity {
 	public void gotoSearchActivity(View v){
 		Intent intent = new Intent(MainActivity.this, SearchActivity.class);
 		startActivity(intent);
-		// The transition is applied on the parent activity, so this handler assumes the activity
-		// is embedded in one.
-		getParent().overridePendingTransition(R.anim.push_back_in,0);
+		overridePendingTransition(R.anim.push_back_in,0);
 	}
 	
 	public void showSlideMenu(View v) {

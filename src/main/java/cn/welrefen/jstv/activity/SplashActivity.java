@@ -43,6 +43,7 @@ import com.baidu.kirin.StatUpdateAgent;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.tencent.android.tpush.XGIOperateCallback;
+import com.tencent.android.tpush.XGPushManager;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
@@ -174,6 +175,7 @@ public class SplashActivity extends Activity implements
 		getSplash();
 
 		getUserInfo();
+		XGPushManager.registerPush(getApplicationContext(), this);
 		if ("welrefen".equals("welrefen")) {
 			getVideoTags();
 		}
@@ -406,7 +408,7 @@ public class SplashActivity extends Activity implements
 	private void getUserInfo() {
 		sp = getSharedPreferences("setting", MODE_PRIVATE);
 		// An empty string means no stored login token.
-		JstvApplcation.userState = sp.getString("token", "");
+		JstvApplcation.userState = getSharedPreferences("user", MODE_PRIVATE).getString("token", "");
 		if (!android.os.Build.MODEL.equals("")) {
 			Constant.User.FACILITY_TYPE = "Android";
 		}

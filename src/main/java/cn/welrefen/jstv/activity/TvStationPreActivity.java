@@ -61,7 +61,7 @@ public class TvStationPreActivity extends CapfIndicatorFragmentActivity {
 	public void gotoCalendarActivity(View v){
 		Intent intent = new Intent(TvStationPreActivity.this,CalendarActivity.class);
 		startActivityForResult(intent, 1);
-		getParent().overridePendingTransition(R.anim.push_back_in,0);
+		overridePendingTransition(R.anim.push_back_in,0);
 	}
 	
 	@Override

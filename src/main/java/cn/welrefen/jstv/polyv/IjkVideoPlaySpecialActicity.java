@@ -223,7 +223,11 @@ public class IjkVideoPlaySpecialActicity extends BaseActivity implements
 		}
 		refreshed.add(page);
 		if (page instanceof LaunchSectionDirecedingFragment) {
-			((LaunchSectionDirecedingFragment) page).startRefresh();
+			// The picture-text live starts its polling (newest first) from its order switch.
+			View newestFirst = page.getView().findViewById(R.id.descending_by_time);
+			if (newestFirst != null) {
+				newestFirst.performClick();
+			}
 		} else {
 			page.setUserVisibleHint(true);
 		}

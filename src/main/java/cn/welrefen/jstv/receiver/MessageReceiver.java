@@ -21,6 +21,7 @@ import cn.welrefen.jstv.activity.NewsDetailsActivity;
 import cn.welrefen.jstv.activity.PlayerActivity;
 import cn.welrefen.jstv.activity.SplashActivity;
 import cn.welrefen.jstv.http.NetWorkHelper;
+import cn.welrefen.jstv.utils.BuildConfig;
 import cn.welrefen.jstv.utils.HLog;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -267,7 +268,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
         Log.e("", "fyk--onTextMessage---" + text);
 
-        set(context, "https://ss1.bdstatic.com/70cFuXSh_Q1YnxGkpoWK1HF6hhy/it/u=843574905,2376842750&fm=26&gp=0.jpg");
+        set(context, BuildConfig.getPushImageUrl());
     }
 
     /*

@@ -80,6 +80,11 @@ public class BuildConfig {
 		return getServer() + "/cacheversion";
 	}
 
+	/** 文字推送通知的图片 */
+	public static String getPushImageUrl() {
+		return getServer() + "/img/push.png";
+	}
+
 	/** 头条缓存版本号 */
 	public static String getHeaderListUpdate() {
 		return getServer() + "/headerversion";

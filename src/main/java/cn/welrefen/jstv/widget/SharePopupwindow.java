@@ -415,7 +415,7 @@ public class SharePopupwindow implements View.OnClickListener {
 				if (showDownLoadIcon == 1) {
 					savePic();
 				} else if (showDownLoadIcon == 2) {
-					download();
+					download_video();
 				}
 
 			}
@@ -426,7 +426,7 @@ public class SharePopupwindow implements View.OnClickListener {
 				if (showDownLoadIcon == 1) {
 					savePic();
 				} else if (showDownLoadIcon == 2) {
-					download();
+					download_video();
 				}
 			}
 		}).start();
@@ -466,14 +466,14 @@ public class SharePopupwindow implements View.OnClickListener {
 						savePic();
 					} else if (showDownLoadIcon == 2) {
 						Log.e("", "fyk--ll_download2---");
-						download();
+						download_video();
 					}
 				}
 			} else {
 				if (showDownLoadIcon == 1) {
 					savePic();
 				} else if (showDownLoadIcon == 2) {
-					download();
+					download_video();
 				}
 			}
 			break;

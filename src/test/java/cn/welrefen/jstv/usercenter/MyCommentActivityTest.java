@@ -1,0 +1,40 @@
+package cn.welrefen.jstv.usercenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.welrefen.jstv.R;
+import cn.welrefen.jstv.activity.MyCommentActivity;
+import cn.welrefen.jstv.fragment.MyCommentFragment;
+import cn.welrefen.jstv.fragment.MyReCommentFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCommentActivityTest {
+
+    @Test
+    public void myCommentsAndTheRepliesToThemAreListedInTheirTabs() throws Exception {
+        Map<String, Object> me = Centre.register("13810000003");
+        Map<String, Object> other = Centre.register("13810000004");
+        Object mine = Centre.api(me, "add_comment", "id=101&content=mine-3").get("data");
+        Centre.api(other, "add_comment", "id=101&content=reply-4&id_re_comment=" + mine);
+        Centre.signIn(me);
+        MyCommentActivity activity = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        MyCommentFragment comments = (MyCommentFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        Centre.settle(() -> comments.itemList.size() == 1);
+        assertEquals("mine-3", comments.itemList.get(0).get("content"));
+
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        MyReCommentFragment replies = (MyReCommentFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        Centre.settle(() -> replies.itemList.size() == 1);
+        assertEquals("reply-4", replies.itemList.get(0).get("content"));
+        assertEquals("mine-3", replies.itemList.get(0).get("content_re"));
+    }
+}
