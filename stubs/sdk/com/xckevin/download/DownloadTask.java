@@ -6,7 +6,6 @@ public class DownloadTask {
 
     public static final int STATUS_RUNNING = 2;
     public static final int STATUS_PAUSED = 4;
-    public static final int STATUS_ERROR = 32;
 
     private String mId;
     private final String mUrl;

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,15 +43,8 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        dropSdk();
+        Backend.dropSdk();
         user = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
-    }
-
-    /** The SDK singleton keeps the preferences of the test that made it; each test starts afresh. */
-    static void dropSdk() throws Exception {
-        Field sdk = GTVSDK.class.getDeclaredField("mGTVSDK");
-        sdk.setAccessible(true);
-        sdk.set(null, null);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -202,7 +194,7 @@ public class AccountTest {
         long now = System.currentTimeMillis() / 1000;
         user.edit().putString("token", "t").putString("time", String.valueOf(now - 29L * 86400)).commit();
         assertTrue(GTVSDK.initGTVSDK(RuntimeEnvironment.getApplication()).isLoggedIn());
-        dropSdk();
+        Backend.dropSdk();
         user.edit().putString("time", String.valueOf(now - 31L * 86400)).commit();
         assertFalse(GTVSDK.initGTVSDK(RuntimeEnvironment.getApplication()).isLoggedIn());
     }

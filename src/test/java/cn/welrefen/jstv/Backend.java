@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.welrefen.jstv.loginsdk.GTVSDK;
 import stubserver.BackendServer;
 
-/** Test support: the backend stand-in on a free loopback port, and waiting for the app's tasks. */
+/** Test support: the backend stand-in on a free loopback port, waiting for the app's tasks, a fresh GTVSDK. */
 public final class Backend {
     private static BackendServer server;
 
@@ -40,5 +43,20 @@ public final class Backend {
             }
         }
         fail("condition not reached in time");
+    }
+
+    /** Like await, but moves the main looper's clock on so delayed messages (screens redraw 20-800 ms after a load) run. */
+    public static void settle(BooleanSupplier condition) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Drops the GTVSDK singleton (it outlives tests) so the next one reads this test's "user" prefs. */
+    public static void dropSdk() throws Exception {
+        Field sdk = GTVSDK.class.getDeclaredField("mGTVSDK");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
     }
 }

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -72,9 +71,7 @@ public class ContentActionsTest {
     public void setUp() throws Exception {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
-        Field sdk = GTVSDK.class.getDeclaredField("mGTVSDK");
-        sdk.setAccessible(true);
-        sdk.set(null, null);
+        Backend.dropSdk();
     }
 
     // ---- helpers ----
@@ -115,14 +112,6 @@ public class ContentActionsTest {
         return ((Map<?, ?>) r.get("data")).get("status").equals(1);
     }
 
-    /** Idles the main looper, moving its clock on so delayed messages run, until the condition holds. */
-    private static void until(BooleanSupplier condition) {
-        Backend.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     private interface Check {
         boolean holds() throws Exception;
     }
@@ -148,7 +137,7 @@ public class ContentActionsTest {
     /** A news screen whose item has loaded (its page went to the web view, its data to the bar). */
     private static NewsDetailsActivity news(String id) {
         NewsDetailsActivity a = open(NewsDetailsActivity.class, id);
-        until(() -> shadowOf((android.webkit.WebView) a.findViewById(R.id.details_news))
+        Backend.settle(() -> shadowOf((android.webkit.WebView) a.findViewById(R.id.details_news))
                 .getLastLoadDataWithBaseURL() != null);
         return a;
     }
@@ -190,7 +179,13 @@ public class ContentActionsTest {
     }
 
     private static String rowText(Activity a, int n) {
-        return ((TextView) row(a, n).findViewById(R.id.iv_content)).getText().toString();
+        // While the list reloads, a position may briefly be missing or hold another kind of row.
+        ListView lv = list(a);
+        if (lv.getAdapter() == null || lv.getAdapter().getCount() <= lv.getHeaderViewsCount() + n) {
+            return "";
+        }
+        TextView content = row(a, n).findViewById(R.id.iv_content);
+        return content == null ? "" : content.getText().toString();
     }
 
     // ---- jobs ----
@@ -201,11 +196,11 @@ public class ContentActionsTest {
         NewsDetailsActivity a = news("102");
         View star = a.findViewById(R.id.iv_collection);
         star.performClick();
-        until(of(() -> collected(auth, "102") && backgroundRes(star) == R.drawable.action_collection_select));
+        Backend.settle(of(() -> collected(auth, "102") && backgroundRes(star) == R.drawable.action_collection_select));
         View shown = news("102").findViewById(R.id.iv_collection);
-        until(() -> backgroundRes(shown) == R.drawable.action_collection_select);
+        Backend.settle(() -> backgroundRes(shown) == R.drawable.action_collection_select);
         star.performClick();
-        until(of(() -> !collected(auth, "102") && backgroundRes(star) == R.drawable.action_collection_unselect));
+        Backend.settle(of(() -> !collected(auth, "102") && backgroundRes(star) == R.drawable.action_collection_unselect));
     }
 
     @Test
@@ -223,7 +218,7 @@ public class ContentActionsTest {
         NewsDetailsActivity a = news("104");
         ImageView heart = (ImageView) a.findViewById(R.id.iv_praise);
         heart.performClick();
-        until(of(() -> likes("104") == before + 1
+        Backend.settle(of(() -> likes("104") == before + 1
                 && shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.praise_comment_small_day_s));
     }
 
@@ -237,12 +232,12 @@ public class ContentActionsTest {
         DiscussActivity a = discuss("301");
         a.findViewById(R.id.edittext_layout).performClick();
         send("te first comment");
-        until(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() > list(a).getHeaderViewsCount()
+        Backend.settle(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() > list(a).getHeaderViewsCount()
                 && rowText(a, 0).equals("tefirstcomment"));
         ListView lv = list(a);
         lv.performItemClick(row(a, 0), lv.getHeaderViewsCount(), 0);
         send("te reply");
-        until(() -> rowText(a, 0).startsWith("tereply//@"));
+        Backend.settle(() -> rowText(a, 0).startsWith("tereply//@"));
         assertEquals("tefirstcomment", comment("301", auth, "tereply").get("content_re"));
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(20, shadowOf(a).getResultCode());
@@ -257,12 +252,12 @@ public class ContentActionsTest {
         NewsDetailsActivity a = news("105");
         View icon = a.findViewById(R.id.iv_comment);
         TextView badge = (TextView) ((ViewGroup) icon.getParent()).getChildAt(1);
-        until(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("" + count));
+        Backend.settle(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("" + count));
         icon.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(count, next.getIntExtra("comment_all", 0));
         DiscussActivity d = open(DiscussActivity.class, next);
-        until(() -> rowText(d, 0).equals("te_seen"));
+        Backend.settle(() -> list(d).getAdapter() != null && rowText(d, 0).equals("te_seen"));
     }
 
     @Test
@@ -270,17 +265,17 @@ public class ContentActionsTest {
         String auth = signIn("13807001003");
         get("/api?api=add_comment&id=302&content=te_mine" + auth);
         DiscussActivity a = discuss("302");
-        until(() -> rowText(a, 0).equals("te_mine"));
+        Backend.settle(() -> list(a).getAdapter() != null && rowText(a, 0).equals("te_mine"));
         View r = row(a, 0);
         r.findViewById(R.id.tv_praise).performClick();
-        until(of(() -> comment("302", auth, "te_mine").get("num_ding").equals(1)
+        Backend.settle(of(() -> comment("302", auth, "te_mine").get("num_ding").equals(1)
                 && ((TextView) r.findViewById(R.id.tv_praise)).getText().toString().equals("1")));
         View delete = r.findViewById(R.id.iv_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ok).performClick();
-        until(of(() -> comment("302", auth, "te_mine") == null));
+        Backend.settle(of(() -> comment("302", auth, "te_mine") == null));
     }
 
     @Test
@@ -308,7 +303,7 @@ public class ContentActionsTest {
         wx.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wx);
         popup().findViewById(R.id.share_weixin).performClick();
-        until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.settle(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         popup().findViewById(R.id.share_copy_link).performClick();
         ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/page/item?id=101"));
@@ -319,7 +314,7 @@ public class ContentActionsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PlayerActivity a = open(PlayerActivity.class, "304");
-        until(() -> ((TextView) a.findViewById(R.id.player_title)).getText().length() > 0);
+        Backend.settle(() -> ((TextView) a.findViewById(R.id.player_title)).getText().length() > 0);
         a.findViewById(R.id.iv_share).performClick();
         Constant.IS3G = false;
         popup().findViewById(R.id.ll_download).performClick();
@@ -328,11 +323,11 @@ public class ContentActionsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         popup().findViewById(R.id.ll_download).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Backend.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(1);
         File file = new File(PolyvSDKClient.getInstance().getDownloadDir(), "vid304_2.mp4");
-        until(() -> file.length() == 64 * 1024 && done("vid304", 2));
+        Backend.settle(() -> file.length() == 64 * 1024 && done("vid304", 2));
     }
 
     @Test
@@ -344,21 +339,21 @@ public class ContentActionsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         PlayerActivity a = open(PlayerActivity.class, new Intent(app, PlayerActivity.class).putExtra("id", "305")
                 .putExtra("vid", "te_no_such_vid"));
-        until(() -> ((TextView) a.findViewById(R.id.player_title)).getText().length() > 0);
+        Backend.settle(() -> ((TextView) a.findViewById(R.id.player_title)).getText().length() > 0);
         a.findViewById(R.id.iv_share).performClick();
         popup().findViewById(R.id.ll_download).performClick();
-        until(() -> "获取下载信息失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.settle(() -> "获取下载信息失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // The download folder's path is taken by a plain file, so the video cannot be written.
         assertTrue(new File(app.getExternalFilesDirs(null)[0], "polyvdownloadvideo").createNewFile());
         PlayerActivity b = open(PlayerActivity.class, "305");
-        until(() -> ((TextView) b.findViewById(R.id.player_title)).getText().length() > 0);
+        Backend.settle(() -> ((TextView) b.findViewById(R.id.player_title)).getText().length() > 0);
         b.findViewById(R.id.iv_share).performClick();
         popup().findViewById(R.id.ll_download).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Backend.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        until(() -> "视频文件写入失败，请检查存储空间(error code 4)".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.settle(() -> "视频文件写入失败，请检查存储空间(error code 4)".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(done("vid305", 1));
     }
 

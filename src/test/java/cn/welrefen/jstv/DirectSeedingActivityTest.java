@@ -36,7 +36,7 @@ public class DirectSeedingActivityTest {
 
         activity.findViewById(R.id.descending_by_time).performClick();
         PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.id_lv_main);
-        Tabs.settle(() -> pull.getRefreshableView().getAdapter() != null);
+        Backend.settle(() -> pull.getRefreshableView().getAdapter() != null);
         ListAdapter rows = ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
         assertEquals(4, rows.getCount());
         assertEquals("阅兵结束，感谢收看。", ((HashMap<?, ?>) rows.getItem(0)).get("words"));

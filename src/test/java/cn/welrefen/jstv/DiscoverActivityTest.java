@@ -31,7 +31,7 @@ public class DiscoverActivityTest {
         Backend.start();
         activity = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_listview);
-        Tabs.settle(() -> adapter() != null);
+        Backend.settle(() -> adapter() != null);
     }
 
     private DiscoverAdapter adapter() {
@@ -62,7 +62,7 @@ public class DiscoverActivityTest {
         for (String expected : firstOfPage) {
             String before = firstId();
             pull.setRefreshing(true);
-            Tabs.settle(() -> !firstId().equals(before));
+            Backend.settle(() -> !firstId().equals(before));
             assertEquals(expected, firstId());
         }
         assertEquals(4, adapter().getCount());

@@ -45,7 +45,7 @@ public class FeedTabsTest {
         Activity tab = group.getLocalActivityManager().getActivity(name);
         // Robolectric's activity shadow answers getParent() from its own field, not from the group's launch.
         shadowOf(tab).setParent(group);
-        Tabs.settle(() -> !(tab instanceof MainVideoActivity) || ((MainVideoActivity) tab).getMyAdapter().getItem(0).getView() != null);
+        Backend.settle(() -> !(tab instanceof MainVideoActivity) || ((MainVideoActivity) tab).getMyAdapter().getItem(0).getView() != null);
         return tab;
     }
 
@@ -62,7 +62,7 @@ public class FeedTabsTest {
         MainVideoActivity video = (MainVideoActivity) tab(R.id.radio_button1, "contentActivity1");
         assertEquals(2, video.getMyAdapter().getCount());
         ListView list = list(video.getMyAdapter().getItem(0).getView());
-        Tabs.settle(() -> Tabs.titles(list).size() == 3);
+        Backend.settle(() -> Tabs.titles(list).size() == 3);
         assertEquals(Arrays.asList("视频：舰载机起降训练", "视频：特战队员极限训练", "视频：军乐团演奏"), Tabs.titles(list));
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_comment).performClick();
@@ -75,17 +75,17 @@ public class FeedTabsTest {
     public void aLikeOnAVideoIsCountedByTheStandInAndASecondTapTakesItBack() throws Exception {
         MainVideoActivity video = (MainVideoActivity) tab(R.id.radio_button1, "contentActivity1");
         ListView list = list(video.getMyAdapter().getItem(0).getView());
-        Tabs.settle(() -> Tabs.titles(list).size() == 3);
+        Backend.settle(() -> Tabs.titles(list).size() == 3);
         int before = likes("305");
         View row = list.getAdapter().getView(2 + list.getHeaderViewsCount(), null, list);
         TextView praise = (TextView) row.findViewById(R.id.tv_praize);
         assertEquals(String.valueOf(before), praise.getText().toString());
         praise.performClick();
-        Tabs.settle(() -> String.valueOf(before + 1).equals(praise.getText().toString()));
+        Backend.settle(() -> String.valueOf(before + 1).equals(praise.getText().toString()));
         assertEquals(before + 1, likes("305"));
 
         praise.performClick();
-        Tabs.settle(() -> String.valueOf(before).equals(praise.getText().toString()));
+        Backend.settle(() -> String.valueOf(before).equals(praise.getText().toString()));
         assertEquals(before, likes("305"));
     }
 
@@ -104,7 +104,7 @@ public class FeedTabsTest {
     public void theDailyTabListsTag24AndAChannelOpensItsPlaylist() throws Exception {
         Activity daily = tab(R.id.radio_button2, "contentActivity2");
         ListView list = list(daily.getWindow().getDecorView());
-        Tabs.settle(() -> Tabs.titles(list).size() == 4);
+        Backend.settle(() -> Tabs.titles(list).size() == 4);
         assertEquals(Arrays.asList("视频：舰载机起降训练", "视频：特战队员极限训练", "纪录片：戍边", "纪录片：蓝色航迹"), Tabs.titles(list));
 
         RecyclerView channels = (RecyclerView) daily.findViewById(R.id.horizon_listview);
@@ -119,7 +119,7 @@ public class FeedTabsTest {
         assertEquals(ChannelPlayListActivity.class.getName(), started.getComponent().getClassName());
         ChannelPlayListActivity playlist = Robolectric.buildActivity(ChannelPlayListActivity.class, started).setup().get();
         ListView programmes = list(playlist.getWindow().getDecorView());
-        Tabs.settle(() -> Tabs.titles(programmes).size() == 3);
+        Backend.settle(() -> Tabs.titles(programmes).size() == 3);
         assertEquals(Arrays.asList("视频：舰载机起降训练", "视频：特战队员极限训练", "视频：军乐团演奏"), Tabs.titles(programmes));
     }
 
@@ -127,7 +127,7 @@ public class FeedTabsTest {
     public void theLiveTabListsTheLiveItemsAndATapOpensTheScreenItsTemplateNames() throws Exception {
         Activity live = tab(R.id.radio_button4, "contentActivity4");
         ListView list = list(live.getWindow().getDecorView());
-        Tabs.settle(() -> Tabs.values(list, "name").size() == 3);
+        Backend.settle(() -> Tabs.values(list, "name").size() == 3);
         assertEquals(Arrays.asList("新闻频道直播", "阅兵回放", "直播访谈"), Tabs.values(list, "name"));
 
         int first = list.getHeaderViewsCount();
@@ -152,6 +152,6 @@ public class FeedTabsTest {
         assertEquals(LivePlayerListActivity.class.getName(), started.getComponent().getClassName());
         LivePlayerListActivity live = Robolectric.buildActivity(LivePlayerListActivity.class, started).setup().get();
         assertEquals(View.VISIBLE, live.findViewById(R.id.title_layout).getVisibility());
-        Tabs.settle(() -> Tabs.values(list(live.getWindow().getDecorView()), "name").size() == 3);
+        Backend.settle(() -> Tabs.values(list(live.getWindow().getDecorView()), "name").size() == 3);
     }
 }

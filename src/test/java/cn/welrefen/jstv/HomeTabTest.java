@@ -62,7 +62,7 @@ public class HomeTabTest {
         assertTrue(((TextView) home.findViewById(R.id.scrollTextView)).getText().length() > 0);
 
         ListView list = recommendList(home).getRefreshableView();
-        Tabs.settle(() -> Tabs.titles(list).size() == 4);
+        Backend.settle(() -> Tabs.titles(list).size() == 4);
         assertEquals(Arrays.asList("海军舰艇编队完成远海训练", "联合演习在北部战区展开", "图集：海上阅兵瞬间", "视频：舰载机起降训练"),
                 Tabs.titles(list));
     }
@@ -73,10 +73,10 @@ public class HomeTabTest {
         MainIncludeBannerActivity home = home(Tabs.group());
         PullToRefreshListView refresh = recommendList(home);
         ListView list = refresh.getRefreshableView();
-        Tabs.settle(() -> Tabs.titles(list).size() == 4);
+        Backend.settle(() -> Tabs.titles(list).size() == 4);
         ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(refresh, "mOnRefreshListener2"))
                 .onPullUpToRefresh(refresh);
-        Tabs.settle(() -> Tabs.titles(list).size() == 5);
+        Backend.settle(() -> Tabs.titles(list).size() == 5);
         assertEquals("专题：海上阅兵", Tabs.titles(list).get(4));
 
         list.performItemClick(null, 4 + list.getHeaderViewsCount(), 0);
@@ -114,6 +114,6 @@ public class HomeTabTest {
         assertTrue(sections.getMyAdapter().getItem(0) instanceof LaunchSectionCommonFragment);
         ListView list = ((PullToRefreshListView) sections.getMyAdapter().getItem(0).getView()
                 .findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-        Tabs.settle(() -> Tabs.titles(list).contains("视频：军乐团演奏"));
+        Backend.settle(() -> Tabs.titles(list).contains("视频：军乐团演奏"));
     }
 }

@@ -70,7 +70,7 @@ public class MainActivityTest {
         assertTrue(activity.getMyAdapter().getItem(2) instanceof LaunchSectionTopicFragment);
         LaunchSectionRecommondFragment first = (LaunchSectionRecommondFragment) activity.getMyAdapter().getItem(0);
         ListView list = ((PullToRefreshListView) first.getView().findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-        Tabs.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        Backend.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 
         list.performItemClick(null, 2, 2);
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -161,44 +161,44 @@ public class OpenContentTest {
 
         PlayerActivity player = open(PlayerActivity.class, "302");
         TextView title = (TextView) player.findViewById(R.id.player_title);
-        Tabs.settle(() -> title.getText().length() > 0);
+        Backend.settle(() -> title.getText().length() > 0);
         assertEquals("视频：特战队员极限训练", title.getText().toString());
         IjkVideoView video = (IjkVideoView) player.findViewById(R.id.player_video_view);
         assertEquals(server.url() + "/polyv/file/vid302.mp4", video.getVideoPath());
         View detail = page(player, VideoDetailFragment.class);
         TextView author = (TextView) detail.findViewById(R.id.video_author);
-        Tabs.settle(() -> author.getText().length() > 0);
+        Backend.settle(() -> author.getText().length() > 0);
         assertEquals("作者：视频组", author.getText().toString());
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.video_content)).getLastLoadDataWithBaseURL().data
                 .contains("特战队员极限训练。"));
 
         player.findViewById(R.id.player_tab_related).performClick();
         ListView related = list(page(player, VideoRelatedFragment.class), R.id.pull_refresh_listview);
-        Tabs.settle(() -> !Tabs.titles(related).isEmpty());
+        Backend.settle(() -> !Tabs.titles(related).isEmpty());
         assertEquals(1, ((ViewPager) player.findViewById(R.id.player_pager)).getCurrentItem());
         assertTrue(Tabs.titles(related).toString(), Tabs.titles(related).contains("视频：舰载机起降训练")
                 && !Tabs.titles(related).contains("视频：特战队员极限训练"));
 
         player.findViewById(R.id.player_tab_comment).performClick();
         ListView comments = list(page(player, VideoCommentFragment.class), R.id.pull_refresh_listview);
-        Tabs.settle(() -> Tabs.values(comments, "content").contains("看过七次"));
+        Backend.settle(() -> Tabs.values(comments, "content").contains("看过七次"));
 
         // A related video plays here in place of this one.
         related.performItemClick(null, 1 + Tabs.titles(related).indexOf("视频：舰载机起降训练"), 0);
-        Tabs.settle(() -> title.getText().toString().equals("视频：舰载机起降训练"));
+        Backend.settle(() -> title.getText().toString().equals("视频：舰载机起降训练"));
         assertEquals(server.url() + "/polyv/file/vid301.mp4", video.getVideoPath());
 
         // The watch record is in the history that the record screen shows.
         MyRecordActivity records = Robolectric.buildActivity(MyRecordActivity.class).setup().get();
         AdapterView<?> recordList = list(records.getWindow().getDecorView(), R.id.pull_refresh_listview_record);
-        Tabs.settle(() -> Tabs.values(recordList, "id_data").containsAll(List.of("301", "302")));
+        Backend.settle(() -> Tabs.values(recordList, "id_data").containsAll(List.of("301", "302")));
     }
 
     @Test
     public void theGalleryShowsTheItemsPicturesAndATapOnOneIsHarmless() {
         ImagePagerActivity gallery = open(ImagePagerActivity.class, "201");
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.image_pager);
-        Tabs.settle(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        Backend.settle(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("图集：海上阅兵瞬间", ((TextView) gallery.findViewById(R.id.image_title)).getText().toString());
         assertEquals("1/3", ((TextView) gallery.findViewById(R.id.image_index)).getText().toString());
@@ -213,7 +213,7 @@ public class OpenContentTest {
     public void aSpecialShowsItsSectionsAndMoreOpensTheSubLists() {
         SpecialActivity special = open(SpecialActivity.class, "401");
         TextView title = (TextView) special.findViewById(R.id.tv_title);
-        Tabs.settle(() -> title.getText().length() > 0);
+        Backend.settle(() -> title.getText().length() > 0);
         assertEquals("专题：海上阅兵", title.getText().toString());
         assertEquals(List.of("海军舰艇编队完成远海训练", "视频：舰载机起降训练", "图集：海上阅兵瞬间"),
                 Tabs.titles(list(special.getWindow().getDecorView(), R.id.pull_refresh_list_latest)));
@@ -227,7 +227,7 @@ public class OpenContentTest {
         assertEquals("401", more.getStringExtra("id_special"));
         MilitaryActivity military = open(MilitaryActivity.class, more);
         ListView tagList = list(military.getWindow().getDecorView(), R.id.pull_refresh_listview);
-        Tabs.settle(() -> Tabs.titles(tagList).size() == 2);
+        Backend.settle(() -> Tabs.titles(tagList).size() == 2);
         assertEquals(List.of("视频：舰载机起降训练", "视频：特战队员极限训练"), Tabs.titles(tagList));
 
         // "more" on a programme section: the programme's page with its episode list.
@@ -236,7 +236,7 @@ public class OpenContentTest {
         assertEquals("阅兵图集", ((TextView) album.findViewById(R.id.album_title)).getText().toString());
         AdapterView<?> episodes = (AdapterView<?>) ((com.handmark.pulltorefresh.library.PullToRefreshGridView) album
                 .findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-        Tabs.settle(() -> Tabs.titles(episodes).size() == 2);
+        Backend.settle(() -> Tabs.titles(episodes).size() == 2);
 
         // "more" on the VR section: the VR picture list.
         sections.getAdapter().getView(2, null, sections).findViewById(R.id.tv_more).performClick();
@@ -255,11 +255,11 @@ public class OpenContentTest {
     public void aLiveSpecialPlaysItsVideoWithThePictureTextLive() {
         IjkVideoPlaySpecialActicity live = open(IjkVideoPlaySpecialActicity.class, "403");
         IjkVideoView video = (IjkVideoView) live.findViewById(R.id.special_video_view);
-        Tabs.settle(() -> video.getVideoPath() != null);
+        Backend.settle(() -> video.getVideoPath() != null);
         assertEquals(server.url() + "/polyv/file/vid302.mp4", video.getVideoPath());
         assertEquals("阅兵访谈", ((TextView) live.findViewById(R.id.special_title)).getText().toString());
         ListView words = list(page(live, LaunchSectionDirecedingFragment.class), R.id.id_lv_main);
-        Tabs.settle(() -> Tabs.values(words, "words").contains("阅兵结束，感谢收看。"));
+        Backend.settle(() -> Tabs.values(words, "words").contains("阅兵结束，感谢收看。"));
     }
 
     @Test
@@ -267,7 +267,7 @@ public class OpenContentTest {
         VrPicMoreActivity more = open(VrPicMoreActivity.class,
                 new Intent(app, VrPicMoreActivity.class).putExtra("id", "43").putExtra("id_special", "401"));
         ListView pictures = list(more.getWindow().getDecorView(), R.id.pull_refresh_listview);
-        Tabs.settle(() -> Tabs.titles(pictures).size() == 1);
+        Backend.settle(() -> Tabs.titles(pictures).size() == 1);
         pictures.performItemClick(null, 1, 1);
         Intent started = shadowOf(more).getNextStartedActivity();
         assertEquals(server.url() + "/img/vr701.png", started.getStringExtra("vr"));
@@ -275,7 +275,7 @@ public class OpenContentTest {
         VrImagesActivity pano = open(VrImagesActivity.class, started);
         assertEquals("VR：航母甲板全景", ((TextView) pano.findViewById(R.id.title)).getText().toString());
         ImageView view = (VrPanoramaView) pano.findViewById(R.id.pano_view);
-        Tabs.settle(() -> view.getDrawable() != null);
+        Backend.settle(() -> view.getDrawable() != null);
         assertNotNull(view.getDrawable());
     }
 }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,9 +63,7 @@ public class RequestPathTest {
 
     /** A fresh GTVSDK over this test's preferences, signed in with the token (the singleton outlives tests). */
     static GTVSDK signedIn(Context context, String token) throws Exception {
-        Field f = GTVSDK.class.getDeclaredField("mGTVSDK");
-        f.setAccessible(true);
-        f.set(null, null);
+        Backend.dropSdk();
         context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("token", token).putString("tokenkey", "k" + token).commit();
         return GTVSDK.initGTVSDK(context);

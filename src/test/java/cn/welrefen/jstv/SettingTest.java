@@ -75,7 +75,7 @@ public class SettingTest {
 
     @Test
     public void signedOutTheAccountRowsAreHidden() throws Exception {
-        AccountTest.dropSdk();
+        Backend.dropSdk();
         SettingActivity setting = openSetting();
         assertEquals(View.GONE, setting.findViewById(R.id.rlModifyPwd).getVisibility());
         assertEquals(View.GONE, setting.findViewById(R.id.rlDeleteAccount).getVisibility());

@@ -1,9 +1,6 @@
 package cn.welrefen.jstv;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -13,12 +10,10 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.robolectric.Robolectric;
@@ -61,14 +56,6 @@ final class Tabs {
         intent.putExtra("allTagList", (ArrayList<?>) all.get("navi_left"));
         intent.putExtra("videoTagList", (ArrayList<?>) data("get_video_tag_list"));
         return Robolectric.buildActivity(MyActivityGroup.class, intent).setup().get();
-    }
-
-    /** Like Backend.await, but lets delayed messages (the lists redraw 800 ms after a load) run. */
-    static void settle(BooleanSupplier condition) {
-        Backend.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The first view under root showing this text. */

@@ -53,7 +53,7 @@ public class TvStationPreActivityTest {
         Constant.DATETIME = null;
         Constant.CurrentTab = 0;
         TvStationPreActivity activity = Robolectric.buildActivity(TvStationPreActivity.class).setup().get();
-        Tabs.settle(() -> firstShown(activity) != null);
+        Backend.settle(() -> firstShown(activity) != null);
         String monday = firstShown(activity);
         Calendar day = Calendar.getInstance();
         day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(monday.substring(0, 10)));
@@ -80,7 +80,7 @@ public class TvStationPreActivityTest {
         // recreate() rebuilds the screen from Constant.DATETIME and Constant.CurrentTab alone
         TvStationPreActivity shown = Robolectric.buildActivity(TvStationPreActivity.class).setup().get();
         assertEquals(2, ((ViewPager) shown.findViewById(R.id.pager)).getCurrentItem());
-        Tabs.settle(() -> "2024-05-22 07:00".equals(firstShown(shown)));
+        Backend.settle(() -> "2024-05-22 07:00".equals(firstShown(shown)));
         Constant.DATETIME = null;
         Constant.CurrentTab = 0;
     }

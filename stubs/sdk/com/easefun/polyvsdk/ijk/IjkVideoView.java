@@ -1,7 +1,6 @@
 // Stand-in for the Polyv VOD SDK player view (com.easefun.polyvsdk.ijk.IjkVideoView): a plain black
-// view that decodes nothing. It takes a source and reports it prepared; start reports the play
-// started and, as there are no frames to show, the end of the video right after. Listeners are
-// called on the main thread.
+// view that decodes nothing. It takes a source and reports it prepared on the main thread; start,
+// pause and stopPlayback have no frames to play or stop.
 package com.easefun.polyvsdk.ijk;
 
 import android.content.Context;
@@ -17,29 +16,9 @@ public class IjkVideoView extends FrameLayout {
         void onPrepared(IjkVideoView view);
     }
 
-    public interface OnStartedListener {
-        void onStarted(IjkVideoView view);
-    }
-
-    public interface OnCompletionListener {
-        void onCompletion(IjkVideoView view);
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable completion = new Runnable() {
-        @Override
-        public void run() {
-            playing = false;
-            if (onCompletionListener != null) {
-                onCompletionListener.onCompletion(IjkVideoView.this);
-            }
-        }
-    };
     private OnPreparedListener onPreparedListener;
-    private OnStartedListener onStartedListener;
-    private OnCompletionListener onCompletionListener;
     private String path;
-    private boolean prepared, playing;
 
     public IjkVideoView(Context context) {
         this(context, null);
@@ -54,14 +33,6 @@ public class IjkVideoView extends FrameLayout {
         onPreparedListener = l;
     }
 
-    public void setOnStartedListener(OnStartedListener l) {
-        onStartedListener = l;
-    }
-
-    public void setOnCompletionListener(OnCompletionListener l) {
-        onCompletionListener = l;
-    }
-
     /** Takes a file path or URL; the view reports it prepared on the main thread. */
     public void setVideoPath(final String path) {
         stopPlayback();
@@ -69,11 +40,8 @@ public class IjkVideoView extends FrameLayout {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (path.equals(IjkVideoView.this.path)) {
-                    prepared = true;
-                    if (onPreparedListener != null) {
-                        onPreparedListener.onPrepared(IjkVideoView.this);
-                    }
+                if (path.equals(IjkVideoView.this.path) && onPreparedListener != null) {
+                    onPreparedListener.onPrepared(IjkVideoView.this);
                 }
             }
         });
@@ -84,25 +52,13 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void start() {
-        if (!prepared || playing) {
-            return;
-        }
-        playing = true;
-        if (onStartedListener != null) {
-            onStartedListener.onStarted(this);
-        }
-        handler.post(completion);
     }
 
     public void pause() {
-        playing = false;
-        handler.removeCallbacks(completion);
     }
 
     public void stopPlayback() {
-        pause();
         handler.removeCallbacksAndMessages(null);
         path = null;
-        prepared = false;
     }
 }

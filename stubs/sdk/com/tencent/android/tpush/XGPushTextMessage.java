@@ -20,7 +20,7 @@ public class XGPushTextMessage {
 
     @Override
     public String toString() {
-        return "XGPushTextMessage [title=" + mTitle + ", content=" + mContent
+        return getClass().getSimpleName() + " [title=" + mTitle + ", content=" + mContent
                 + ", customContent=" + mCustomContent + "]";
     }
 }

@@ -465,7 +465,7 @@ public class MyCollectionActivity extends SwipeBackSherlockActivity
                 PullToRefreshBase<ListView> refreshView) {
             // 设置刷新时间
             String str =DateUtils.formatDateTime(getApplicationContext(),
-                    new Constant().TIME,
+                    new Constant().TIME * 1000,
                     DateUtils.FORMAT_SHOW_TIME
                             | DateUtils.FORMAT_SHOW_DATE
                             | DateUtils.FORMAT_ABBREV_ALL);

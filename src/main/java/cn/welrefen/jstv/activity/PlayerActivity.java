@@ -2,9 +2,7 @@ package cn.welrefen.jstv.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,17 +15,17 @@ import cn.welrefen.jstv.db.MyRecordListTableUtil;
 import cn.welrefen.jstv.fragment.VideoCommentFragment;
 import cn.welrefen.jstv.fragment.VideoDetailFragment;
 import cn.welrefen.jstv.fragment.VideoRelatedFragment;
-import cn.welrefen.jstv.polyv.IjkVideoViewTool;
 import cn.welrefen.jstv.utils.Constant;
 import cn.welrefen.jstv.utils.ScreenUtils;
 import cn.welrefen.jstv.utils.SharePrefsUtil;
 import cn.welrefen.jstv.widget.BottomCommentView;
 
 import com.easefun.polyvsdk.PolyvSDKClient;
-import com.easefun.polyvsdk.ijk.IjkVideoView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,15 +34,13 @@ import java.util.Map;
  * video a pager holds the detail, related and comment pages; the bottom bar comments, collects
  * and shares (download through the share sheet).
  */
-public class PlayerActivity extends BaseActivity implements DataLoader<BaseResponseData>,
+public class PlayerActivity extends BaseVideoActivity implements DataLoader<BaseResponseData>,
 		VideoRelatedFragment.OnHeadlineSelectedListener, View.OnClickListener {
 
 	public static PlayerActivity mPlayerActivity;
 
-	private IjkVideoView mVideoView;
 	private TextView tvTitle;
-	private TextView[] tabs;
-	private ViewPager mPager;
+	private List<TextView> tabs;
 	private BottomCommentView mBottom;
 	private VideoDetailFragment mDetailFragment;
 	private VideoRelatedFragment mRelatedFragment;
@@ -75,21 +71,12 @@ public class PlayerActivity extends BaseActivity implements DataLoader<BaseRespo
 	}
 
 	private void initView() {
-		mVideoView = (IjkVideoView) findViewById(R.id.player_video_view);
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		IjkVideoViewTool.setS_N(mVideoView, Math.max(dm.heightPixels, dm.widthPixels),
-				Math.min(dm.heightPixels, dm.widthPixels), IjkVideoViewTool.STATUS_FULL);
-		mVideoView.setOnPreparedListener(new IjkVideoView.OnPreparedListener() {
-			@Override
-			public void onPrepared(IjkVideoView view) {
-				view.start();
-			}
-		});
+		initVideoView(R.id.player_video_view);
 		tvTitle = (TextView) findViewById(R.id.player_title);
 		findViewById(R.id.player_back).setOnClickListener(this);
-		tabs = new TextView[] { (TextView) findViewById(R.id.player_tab_detail),
+		tabs = Arrays.asList((TextView) findViewById(R.id.player_tab_detail),
 				(TextView) findViewById(R.id.player_tab_related),
-				(TextView) findViewById(R.id.player_tab_comment) };
+				(TextView) findViewById(R.id.player_tab_comment));
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
@@ -98,37 +85,17 @@ public class PlayerActivity extends BaseActivity implements DataLoader<BaseRespo
 		mDetailFragment = new VideoDetailFragment();
 		mRelatedFragment = new VideoRelatedFragment();
 		mCommentFragment = new VideoCommentFragment();
-		final Fragment[] pages = { mDetailFragment, mRelatedFragment, mCommentFragment };
 		mPager = (ViewPager) findViewById(R.id.player_pager);
 		mPager.setOffscreenPageLimit(2);
-		mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return pages[position];
-			}
-
-			@Override
-			public int getCount() {
-				return pages.length;
-			}
-		});
-		mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				selectTab(position);
-			}
-		});
+		showPages(Arrays.<Fragment> asList(mDetailFragment, mRelatedFragment, mCommentFragment));
 		// The comment button moves the pager to page 2 before it opens the input.
 		mBottom.setPager(mPager);
-		selectTab(0);
+		selectPage(0);
 	}
 
-	private void selectTab(int position) {
-		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setSelected(i == position);
-			tabs[i].setTextColor(i == position ? getResources().getColor(R.color.actionbar_day)
-					: getResources().getColor(R.color.common_grey));
-		}
+	@Override
+	protected void selectPage(int position) {
+		selectTab(tabs, position);
 	}
 
 	private void initData() {
@@ -179,7 +146,8 @@ public class PlayerActivity extends BaseActivity implements DataLoader<BaseRespo
 			url = dataMap.get("video").toString();
 		}
 		mBottom.setDownLoad(title, pic, polyvVid, id);
-		play(localFile(vid), url);
+		String local = localFile(vid);
+		play(local != null ? local : url);
 		saveRecord(dataMap, title, pic);
 	}
 
@@ -195,13 +163,6 @@ public class PlayerActivity extends BaseActivity implements DataLoader<BaseRespo
 			}
 		}
 		return null;
-	}
-
-	private void play(String localPath, String url) {
-		String path = localPath != null ? localPath : url;
-		if (path != null && path.length() > 0) {
-			mVideoView.setVideoPath(path);
-		}
 	}
 
 	/** Adds this item to the local watch history, or moves it to the top when it is there. */
@@ -265,22 +226,7 @@ public class PlayerActivity extends BaseActivity implements DataLoader<BaseRespo
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		mVideoView.pause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (mVideoView.getVideoPath() != null) {
-			mVideoView.start();
-		}
-	}
-
-	@Override
 	protected void onDestroy() {
-		mVideoView.stopPlayback();
 		if (mPlayerActivity == this) {
 			mPlayerActivity = null;
 		}

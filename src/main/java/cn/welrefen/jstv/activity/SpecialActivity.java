@@ -475,7 +475,7 @@ public class SpecialActivity extends BaseActivity implements DataLoader<BaseResp
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-            String label = DateUtils.formatDateTime(getApplicationContext(), new Constant().TIME, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+            String label = DateUtils.formatDateTime(getApplicationContext(), new Constant().TIME * 1000, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
             // Update the LastUpdatedLabel
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getResources().getString(R.string.recently_update) + label);
 

@@ -1,58 +1,24 @@
 package cn.welrefen.jstv.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * 头条 适配器: one headline title a row.
  */
-public class HeaderListAdapter extends BaseAdapter {
-
-	private LayoutInflater mInflater;
-	private ArrayList<HashMap<String, Object>> news;
+public class HeaderListAdapter extends ItemListAdapter<HashMap<String, Object>> {
 
 	public HeaderListAdapter(Activity activity) {
-		mInflater = (LayoutInflater) activity
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		news = new ArrayList<HashMap<String, Object>>();
-	}
-
-	/** Replaces the list; call notifyDataSetChanged afterwards. */
-	public void setNews(ArrayList<HashMap<String, Object>> news) {
-		this.news = news != null ? news : new ArrayList<HashMap<String, Object>>();
-	}
-
-	@Override
-	public int getCount() {
-		return news.size();
-	}
-
-	@Override
-	public HashMap<String, Object> getItem(int position) {
-		return news.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-		}
 		Object title = getItem(position).get("title");
-		((TextView) convertView).setText(title != null ? Html.fromHtml(title.toString()) : "");
-		return convertView;
+		return textRow(convertView, parent, title != null ? Html.fromHtml(title.toString()) : "");
 	}
 }

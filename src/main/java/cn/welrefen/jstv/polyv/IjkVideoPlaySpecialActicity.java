@@ -2,16 +2,14 @@ package cn.welrefen.jstv.polyv;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.welrefen.jstv.R;
-import cn.welrefen.jstv.activity.BaseActivity;
+import cn.welrefen.jstv.activity.BaseVideoActivity;
 import cn.welrefen.jstv.bean.BaseResponseData;
 import cn.welrefen.jstv.callback.DataLoader;
 import cn.welrefen.jstv.callback.GetMessageForWebAsyncTask;
@@ -24,8 +22,6 @@ import cn.welrefen.jstv.utils.ScreenUtils;
 import cn.welrefen.jstv.utils.SharePrefsUtil;
 import cn.welrefen.jstv.widget.BottomCommentView;
 
-import com.easefun.polyvsdk.ijk.IjkVideoView;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,15 +32,13 @@ import java.util.Map;
  * (R.id.rl_page), a pager with the picture-text live, one list per custom tag of the special and
  * the vote (when the "is_vote" extra or the special says so). The pages read the "id" extra.
  */
-public class IjkVideoPlaySpecialActicity extends BaseActivity implements
+public class IjkVideoPlaySpecialActicity extends BaseVideoActivity implements
 		DataLoader<BaseResponseData>, View.OnClickListener {
 
 	public static IjkVideoPlaySpecialActicity mIjkVideoPlaySpecialActicity;
 
-	private IjkVideoView mVideoView;
 	private TextView tvTitle;
 	private LinearLayout llTabs;
-	private ViewPager mPager;
 	private BottomCommentView mBottom;
 	private final List<Fragment> pages = new ArrayList<Fragment>();
 	private final List<TextView> tabs = new ArrayList<TextView>();
@@ -67,16 +61,7 @@ public class IjkVideoPlaySpecialActicity extends BaseActivity implements
 		}
 		setSwipeBackEnable(false);
 		id = getIntent().getStringExtra("id");
-		mVideoView = (IjkVideoView) findViewById(R.id.special_video_view);
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		IjkVideoViewTool.setS_N(mVideoView, Math.max(dm.heightPixels, dm.widthPixels),
-				Math.min(dm.heightPixels, dm.widthPixels), IjkVideoViewTool.STATUS_FULL);
-		mVideoView.setOnPreparedListener(new IjkVideoView.OnPreparedListener() {
-			@Override
-			public void onPrepared(IjkVideoView view) {
-				view.start();
-			}
-		});
+		initVideoView(R.id.special_video_view);
 		tvTitle = (TextView) findViewById(R.id.special_title);
 		findViewById(R.id.special_back).setOnClickListener(this);
 		llTabs = (LinearLayout) findViewById(R.id.special_tabs);
@@ -122,9 +107,7 @@ public class IjkVideoPlaySpecialActicity extends BaseActivity implements
 		} else if (dataMap.get("url") != null) {
 			path = dataMap.get("url").toString();
 		}
-		if (path != null && path.length() > 0) {
-			mVideoView.setVideoPath(path);
-		}
+		play(path);
 		setPages((ArrayList<HashMap<String, Object>>) dataMap.get("custom_tags_data"),
 				dataMap.get("is_vote") != null ? dataMap.get("is_vote").toString() : null);
 	}
@@ -164,23 +147,7 @@ public class IjkVideoPlaySpecialActicity extends BaseActivity implements
 			addPage("投票", new LiveVoteFragment(), 0);
 		}
 		mPager.setOffscreenPageLimit(pages.size());
-		mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return pages.get(position);
-			}
-
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-		});
-		mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				selectPage(position);
-			}
-		});
+		showPages(pages);
 		// The first page gets its load once its view is in place.
 		mPager.post(new Runnable() {
 			@Override
@@ -211,12 +178,9 @@ public class IjkVideoPlaySpecialActicity extends BaseActivity implements
 		tabs.add(tab);
 	}
 
-	private void selectPage(int position) {
-		for (int i = 0; i < tabs.size(); i++) {
-			tabs.get(i).setSelected(i == position);
-			tabs.get(i).setTextColor(i == position ? getResources().getColor(R.color.actionbar_day)
-					: getResources().getColor(R.color.common_grey));
-		}
+	@Override
+	protected void selectPage(int position) {
+		selectTab(tabs, position);
 		Fragment page = pages.get(position);
 		if (page.getView() == null || refreshed.contains(page)) {
 			return;
@@ -240,24 +204,8 @@ public class IjkVideoPlaySpecialActicity extends BaseActivity implements
 		}
 	}
 
-	/** Public: the picture-text live pauses the video when it slides the video area. */
-	@Override
-	public void onPause() {
-		super.onPause();
-		mVideoView.pause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (mVideoView.getVideoPath() != null) {
-			mVideoView.start();
-		}
-	}
-
 	@Override
 	protected void onDestroy() {
-		mVideoView.stopPlayback();
 		if (mIjkVideoPlaySpecialActicity == this) {
 			mIjkVideoPlaySpecialActicity = null;
 		}

@@ -4,13 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.robolectric.Robolectric;
@@ -20,19 +17,11 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.welrefen.jstv.Backend;
 import cn.welrefen.jstv.activity.MyActivityGroup;
 import cn.welrefen.jstv.activity.UserCenterActivity;
-import cn.welrefen.jstv.loginsdk.GTVSDK;
 
 /** Test support for the personal centre: a fresh GTVSDK, a registered account signed in, the tab host. */
 final class Centre {
 
     private Centre() {
-    }
-
-    /** Drops the GTVSDK singleton of an earlier test so it reads this test's "user" prefs. */
-    static void freshSdk() throws Exception {
-        java.lang.reflect.Field f = GTVSDK.class.getDeclaredField("mGTVSDK");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Registers the phone at the stand-in; the answer carries the session (token, tokenkey, ...). */
@@ -51,7 +40,7 @@ final class Centre {
                 .putString("tokenkey", r.get("tokenkey").toString()).putString("time", r.get("timeout").toString())
                 .putString("img", r.get("img").toString()).putString("img_id", r.get("img_id").toString())
                 .commit();
-        freshSdk();
+        Backend.dropSdk();
         return r;
     }
 
@@ -90,13 +79,5 @@ final class Centre {
         UserCenterActivity centre = (UserCenterActivity) group.getLocalActivityManager().getActivity("contentActivity3");
         shadowOf(centre).setParent(group); // Robolectric's getParent() answers only what a test sets
         return centre;
-    }
-
-    /** Like Backend.await, but lets delayed messages (the screens redraw 20-800 ms after a load) run. */
-    static void settle(BooleanSupplier condition) {
-        Backend.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return condition.getAsBoolean();
-        });
     }
 }

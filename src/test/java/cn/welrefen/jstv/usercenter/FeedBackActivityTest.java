@@ -24,13 +24,13 @@ public class FeedBackActivityTest {
     public void signedInFeedbackReachesTheServerWithoutSpacesAndClosesTheScreen() throws Exception {
         Centre.signIn("13810000008");
         FeedBackActivity activity = send(" 很 好 用 tg8 ");
-        Centre.settle(activity::isFinishing);
+        Backend.settle(activity::isFinishing);
         assertTrue(Backend.start().feedback().contains("很好用tg8"));
     }
 
     @Test
     public void blankFeedbackAndFeedbackWhenSignedOutAreNotSent() throws Exception {
-        Centre.freshSdk();
+        Backend.dropSdk();
         int before = Backend.start().feedback().size();
         FeedBackActivity signedOut = send("tg8 signed out");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

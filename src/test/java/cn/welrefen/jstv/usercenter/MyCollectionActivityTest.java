@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.welrefen.jstv.Backend;
 import cn.welrefen.jstv.R;
 import cn.welrefen.jstv.activity.MyCollectionActivity;
 
@@ -29,13 +30,13 @@ public class MyCollectionActivityTest {
         Centre.api(me, "operate_collection", "op=1&coll_type=2&id_data=401");
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-        Centre.settle(() -> rows(list) == 2);
+        Backend.settle(() -> rows(list) == 2);
         assertEquals("专题：海上阅兵", title(list, 1));
         assertEquals("海军舰艇编队完成远海训练", title(list, 2));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Centre.settle(() -> rows(list) == 1);
+        Backend.settle(() -> rows(list) == 1);
         assertEquals("海军舰艇编队完成远海训练", title(list, 1));
         List<?> left = (List<?>) ((Map<?, ?>) Centre.api(me, "list_collection", "page=1").get("data")).get("item");
         assertEquals(1, left.size());

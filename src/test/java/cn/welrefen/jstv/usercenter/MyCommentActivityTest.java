@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.welrefen.jstv.Backend;
 import cn.welrefen.jstv.R;
 import cn.welrefen.jstv.activity.MyCommentActivity;
 import cn.welrefen.jstv.fragment.MyCommentFragment;
@@ -28,12 +29,12 @@ public class MyCommentActivityTest {
         Centre.signIn(me);
         MyCommentActivity activity = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
         MyCommentFragment comments = (MyCommentFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        Centre.settle(() -> comments.itemList.size() == 1);
+        Backend.settle(() -> comments.itemList.size() == 1);
         assertEquals("mine-3", comments.itemList.get(0).get("content"));
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         MyReCommentFragment replies = (MyReCommentFragment) activity.getSupportFragmentManager().getFragments().get(1);
-        Centre.settle(() -> replies.itemList.size() == 1);
+        Backend.settle(() -> replies.itemList.size() == 1);
         assertEquals("reply-4", replies.itemList.get(0).get("content"));
         assertEquals("mine-3", replies.itemList.get(0).get("content_re"));
     }

@@ -92,7 +92,7 @@ public class MyDownloadActivityTest {
         assertFalse(downloader.isDownloading());
 
         thumb.performClick();
-        Centre.settle(() -> "播放".equals(status.getText().toString()));
+        Backend.settle(() -> "播放".equals(status.getText().toString()));
         PolyvDownloadInfo done = db.getAll().get(0);
         assertTrue(done.getTotal() > 0 && done.getPercent() == done.getTotal());
         assertTrue(new File(dir, "vid304_1.mp4").exists());

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.welrefen.jstv.Backend;
 import cn.welrefen.jstv.R;
 import cn.welrefen.jstv.activity.MyHeaderActivity;
 
@@ -26,9 +27,9 @@ public class MyHeaderActivityTest {
         Map<String, Object> me = Centre.signIn("13810000002");
         MyHeaderActivity activity = Robolectric.buildActivity(MyHeaderActivity.class).setup().get();
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-        Centre.settle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        Backend.settle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         grid.performItemClick(null, 2, 2);
-        Centre.settle(activity::isFinishing);
+        Backend.settle(activity::isFinishing);
         assertEquals(20, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("url").endsWith("/img/avatar3.png"));
         Map<?, ?> info = (Map<?, ?>) Centre.api(me, "get_user_info", "").get("data");

@@ -29,7 +29,7 @@ public class MyMessageActivityTest {
         Map<String, Object> me = Centre.signIn("13810000006");
         MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.pull_refresh_grid);
-        Centre.settle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        Backend.settle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.dot).getVisibility());
 
         // a tap opens the message's content and marks it read
@@ -42,7 +42,7 @@ public class MyMessageActivityTest {
         // a long press deletes after the confirmation, and the list is fetched again
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Centre.settle(() -> grid.getAdapter().getCount() == 1);
+        Backend.settle(() -> grid.getAdapter().getCount() == 1);
         Map<?, ?> left = (Map<?, ?>) Centre.api(me, "get_push_message", "").get("data");
         assertEquals(1, ((List<?>) left.get("today")).size() + ((List<?>) left.get("earlier")).size());
     }

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +29,6 @@ import cn.welrefen.jstv.db.MyRecordListTableUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordActivityOldTest {
-
-    private static void settle(BooleanSupplier condition) {
-        Backend.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return condition.getAsBoolean();
-        });
-    }
 
     /** The titles the grid shows, in order. */
     private static List<String> shown(GridView grid) {
@@ -67,7 +57,7 @@ public class MyRecordActivityOldTest {
         Centre.api(me, "add_video_record", "id_data=302&play_time=90&pause_time=90");
         MyRecordActivityOld activity = Robolectric.buildActivity(MyRecordActivityOld.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.pull_refresh_grid);
-        settle(() -> shown(grid).size() == 2);
+        Backend.settle(() -> shown(grid).size() == 2);
         assertEquals(List.of("视频：特战队员极限训练", "视频：舰载机起降训练"), shown(grid));
 
         grid.getOnItemClickListener().onItemClick(grid, null, 1, 1);
@@ -76,20 +66,20 @@ public class MyRecordActivityOldTest {
         assertEquals("301", started.getStringExtra("id"));
 
         deleteFirst(activity, grid);
-        settle(() -> shown(grid).equals(List.of("视频：舰载机起降训练")));
+        Backend.settle(() -> shown(grid).equals(List.of("视频：舰载机起降训练")));
         Map<?, ?> left = (Map<?, ?>) Centre.api(me, "get_video_record_list", "").get("data");
         assertEquals(1, ((List<?>) left.get("today")).size());
     }
 
     @Test
     public void signedOutHistoryShowsTheRecordsKeptOnThePhoneAndDeletesThemThere() throws Exception {
-        Centre.freshSdk();
+        Backend.dropSdk();
         DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         MyRecordListTableUtil.addRecord("303", "303", "1", "3", "", "纪录片：戍边", "0", "0", "0", now, "2024-05-18 07:00:00", db);
         MyRecordActivityOld activity = Robolectric.buildActivity(MyRecordActivityOld.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.pull_refresh_grid);
-        settle(() -> shown(grid).size() == 1);
+        Backend.settle(() -> shown(grid).size() == 1);
         assertEquals("纪录片：戍边", shown(grid).get(0));
 
         deleteFirst(activity, grid);

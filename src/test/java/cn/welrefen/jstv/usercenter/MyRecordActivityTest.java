@@ -29,7 +29,7 @@ public class MyRecordActivityTest {
 
     @Test
     public void historyListsThePlayedItemAloneWhenSignedOutAndMergedWithTheServersWhenSignedIn() throws Exception {
-        Centre.freshSdk();
+        Backend.dropSdk();
         Backend.start();
         DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
         for (Map<String, Object> old : MyRecordListTableUtil.SelectMyRecordList(db)) {
@@ -40,7 +40,7 @@ public class MyRecordActivityTest {
 
         MyRecordActivity signedOut = Robolectric.buildActivity(MyRecordActivity.class).setup().get();
         ListView list = list(signedOut);
-        Centre.settle(() -> rows(list) == 1);
+        Backend.settle(() -> rows(list) == 1);
         assertEquals("视频：舰载机起降训练", title(list, 1));
         list.performItemClick(null, 1, 1);
         Intent play = shadowOf(signedOut).getNextStartedActivity();
@@ -51,7 +51,7 @@ public class MyRecordActivityTest {
         Centre.api(me, "add_video_record", "id_data=302");
         Centre.api(me, "add_video_record", "id_data=301"); // watched again elsewhere: the newer of the two 301s stays
         ListView merged = list(Robolectric.buildActivity(MyRecordActivity.class).setup().get());
-        Centre.settle(() -> rows(merged) == 2);
+        Backend.settle(() -> rows(merged) == 2);
         assertEquals("视频：舰载机起降训练", title(merged, 1));
         assertEquals("视频：特战队员极限训练", title(merged, 2));
     }

@@ -42,7 +42,7 @@ public class UserCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Centre.freshSdk();
+        Backend.dropSdk();
     }
 
     @Test
