@@ -52,8 +52,8 @@ public class UserCenterTest {
         MyActivityGroup group = Centre.group();
         UserCenterActivity centre = Centre.centre(group);
         TextView name = (TextView) centre.findViewById(R.id.tv_user_login);
-        Backend.await(() -> "138****0001".equals(name.getText().toString()));
         GTVSDK sdk = GTVSDK.initGTVSDK(centre);
+        Backend.await(() -> "138****0001".equals(name.getText().toString()) && "1".equals(sdk.getNumCollection()));
         assertEquals("1", sdk.getNumCollection());
         assertEquals("0", sdk.getNumComment());
         assertEquals("2", sdk.getNumMessage());
