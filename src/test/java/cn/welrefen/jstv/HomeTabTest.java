@@ -86,6 +86,18 @@ public class HomeTabTest {
     }
 
     @Test
+    public void theNewsFeedPulledUpFromItsEndAppendsPageTwo() throws Exception {
+        PullToRefreshListView refresh = (PullToRefreshListView) home(Tabs.group()).getMyAdapter().getItem(1).getView()
+                .findViewById(R.id.pull_refresh_listview);
+        ListView list = refresh.getRefreshableView();
+        Backend.settle(() -> Tabs.titles(list).size() == 4);
+        Tabs.pullUp(refresh);
+        Backend.settle(() -> Tabs.titles(list).size() == 8);
+        assertEquals(Arrays.asList("空军飞行员完成夜间训练", "图集：海上阅兵瞬间", "图集：雪域高原哨所", "外链：征兵报名指南"),
+                Tabs.titles(list).subList(4, 8));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void theSideMenuListsTheCategoriesAndASectionOpensItsTabs() throws Exception {
         MyActivityGroup group = Tabs.group();

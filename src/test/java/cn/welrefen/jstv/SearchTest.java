@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -106,9 +105,7 @@ public class SearchTest {
         SearchActivity search = open();
         type(search, "军");
         Backend.await(() -> titles(search).size() == 4);
-        PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.listview_search_result);
-        list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        list.setRefreshing(false);
+        Tabs.pullUp((PullToRefreshListView) search.findViewById(R.id.listview_search_result));
         Backend.await(() -> titles(search).size() == 5);
 
         StringBuilder json = new StringBuilder("[");

@@ -1,12 +1,17 @@
 package cn.welrefen.jstv;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -56,6 +61,25 @@ final class Tabs {
         intent.putExtra("allTagList", (ArrayList<?>) all.get("navi_left"));
         intent.putExtra("videoTagList", (ArrayList<?>) data("get_video_tag_list"));
         return Robolectric.buildActivity(MyActivityGroup.class, intent).setup().get();
+    }
+
+    /**
+     * Scrolls a list to its end, then a finger on its last rows drags up and lets go:
+     * PullToRefresh's own touch handling decides what that does.
+     */
+    static void pullUp(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        while (rows.canScrollList(1)) {
+            rows.scrollListBy(100);
+        }
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     /** The first view under root showing this text. */
