@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.welrefen.jstv.activity.ChannelPlayListActivity;
 import cn.welrefen.jstv.activity.DiscussActivity;
@@ -32,6 +35,7 @@ import cn.welrefen.jstv.activity.MainVideoActivity;
 import cn.welrefen.jstv.activity.MyActivityGroup;
 import cn.welrefen.jstv.activity.SpecialActivity;
 import cn.welrefen.jstv.activity.SpecialHtmlActivity;
+import cn.welrefen.jstv.fragment.LiveVoteFragment;
 import cn.welrefen.jstv.polyv.IjkVideoPlaySpecialActicity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +145,36 @@ public class FeedTabsTest {
         Intent player = nextStarted();
         assertEquals(IjkVideoPlaySpecialActicity.class.getName(), player.getComponent().getClassName());
         assertEquals("403", player.getStringExtra("id"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theLiveProgrammesVoteTakesExactlyVoteNumChoicesAndTheStandInCountsThem() throws Exception {
+        Activity live = tab(R.id.radio_button4, "contentActivity4");
+        ListView programmes = list(live.getWindow().getDecorView());
+        Backend.settle(() -> Tabs.values(programmes, "name").size() == 3);
+        programmes.performItemClick(null, programmes.getHeaderViewsCount() + 2, 0);
+        IjkVideoPlaySpecialActicity player = Robolectric.buildActivity(IjkVideoPlaySpecialActicity.class, nextStarted())
+                .setup().get();
+        Backend.settle(() -> Tabs.withText(player.getWindow().getDecorView(), "投票") != null);
+        Tabs.withText(player.getWindow().getDecorView(), "投票").performClick();
+        View page = null;
+        for (Fragment f : player.getSupportFragmentManager().getFragments()) {
+            page = f instanceof LiveVoteFragment ? f.getView() : page;
+        }
+        ListView choices = (ListView) page.findViewById(R.id.pull_refresh_listview);
+        Backend.settle(() -> Tabs.titles(choices).size() == 3);
+
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        page.findViewById(R.id.btn_vote).performClick();
+        assertEquals("您需选择2项才能投票", ShadowToast.getTextOfLatestToast());
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        page.findViewById(R.id.btn_vote).performClick();
+        Backend.settle(() -> "50%".equals(((TextView) choices.getAdapter().getView(2, null, choices)
+                .findViewById(R.id.tv_num)).getText().toString()));
+        List<Map<String, Object>> counted = (List<Map<String, Object>>) ((Map<String, Object>) Tabs.data(
+                "vote_info", "id_special", "403")).get("data");
+        assertEquals(Arrays.asList(1, 0, 1), counted.stream().map(o -> o.get("num")).collect(Collectors.toList()));
     }
 
     @Test

@@ -74,13 +74,6 @@ public class LiveVoteAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public class ViewHolder {
-		CheckBox item_cb;
-		ProgressBar pbBar;
-		TextView tvTitle;
-		TextView tv_num;
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final HashMap<String, Object> bean = getItem(position);
