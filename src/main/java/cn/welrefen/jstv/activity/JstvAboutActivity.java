@@ -1,6 +1,7 @@
 package cn.welrefen.jstv.activity;
 
 import android.app.ActionBar;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -19,7 +20,8 @@ import com.actionbarsherlock.view.MenuItem;
 
 /**
  * Version screen of the personal centre: shows the installed version and checks for a new one the
- * way the start-up does (update.Update; a newer version is offered for download and install).
+ * way the start-up does (update.Update; a newer version is offered for download and install), and
+ * opens the privacy management.
  */
 public class JstvAboutActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,6 +42,7 @@ public class JstvAboutActivity extends BaseActivity implements View.OnClickListe
 				+ CommonUtil.getVersionName(this));
 		tvUpdateStatus = (TextView) findViewById(R.id.about_update_status);
 		findViewById(R.id.about_check_update).setOnClickListener(this);
+		findViewById(R.id.about_privacy_manage).setOnClickListener(this);
 	}
 
 	private void initActionBar() {
@@ -63,6 +66,11 @@ public class JstvAboutActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.about_privacy_manage) {
+			startActivity(new Intent(this, ManageYinsiActivity.class));
+			overridePendingTransition(R.anim.push_forward_in, R.anim.push_forward_out);
+			return;
+		}
 		if (v.getId() != R.id.about_check_update) {
 			return;
 		}
