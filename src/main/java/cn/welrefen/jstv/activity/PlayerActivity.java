@@ -15,6 +15,8 @@ import cn.welrefen.jstv.db.MyRecordListTableUtil;
 import cn.welrefen.jstv.fragment.VideoCommentFragment;
 import cn.welrefen.jstv.fragment.VideoDetailFragment;
 import cn.welrefen.jstv.fragment.VideoRelatedFragment;
+import cn.welrefen.jstv.loginsdk.GTVSDK;
+import cn.welrefen.jstv.utils.BuildConfig;
 import cn.welrefen.jstv.utils.Constant;
 import cn.welrefen.jstv.utils.ScreenUtils;
 import cn.welrefen.jstv.utils.SharePrefsUtil;
@@ -165,7 +167,10 @@ public class PlayerActivity extends BaseVideoActivity implements DataLoader<Base
 		return null;
 	}
 
-	/** Adds this item to the local watch history, or moves it to the top when it is there. */
+	/**
+	 * Adds this item to the local watch history, or moves it to the top when it is there; signed in,
+	 * also reports the play with add_video_record.
+	 */
 	private void saveRecord(Map<String, Object> dataMap, String title, String pic) {
 		DBHelper dbHelper = DBHelper.getInstance(this);
 		String now = String.valueOf(System.currentTimeMillis());
@@ -175,6 +180,23 @@ public class PlayerActivity extends BaseVideoActivity implements DataLoader<Base
 			String datetime = dataMap.get("datetime") != null ? dataMap.get("datetime").toString() : "";
 			MyRecordListTableUtil.addRecord(id, id, "1", "3", pic, title, "0", "0", "0", now,
 					datetime, dbHelper);
+		}
+		// Signed in, the play also goes to the account's history on the server.
+		GTVSDK sdk = GTVSDK.initGTVSDK(this);
+		if (sdk.isLoggedIn()) {
+			String time = String.valueOf(new Constant().TIME);
+			String sign = BuildConfig.getSign("version=20", "api=add_video_record", "aid=" + Constant.User.AID,
+					"sid=" + Constant.User.SID, "facility_id=" + Constant.User.FACILITY_ID,
+					"facility_type=" + Constant.User.FACILITY_TYPE, "ip=" + Constant.User.IP, "time=" + time,
+					"token=" + sdk.getToken(), "tokenkey=" + sdk.getTokenkey(), "id_data=" + id,
+					"play_time=0", "pause_time=0");
+			GetMessageForWebAsyncTask task = new GetMessageForWebAsyncTask(this, false, true);
+			task.HideProgressBar();
+			task.executeOnExecutor(Constant.LIMITED_TASK_EXECUTOR, "add_video_record", "id_data", id,
+					"play_time", "0", "pause_time", "0", "aid", Constant.User.AID, "sid", Constant.User.SID,
+					"token", sdk.getToken(), "tokenkey", sdk.getTokenkey(), "sign", sign,
+					"facility_id", Constant.User.FACILITY_ID, "facility_type", Constant.User.FACILITY_TYPE,
+					"ip", Constant.User.IP, "time", time);
 		}
 	}
 

@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.welrefen.jstv.Backend;
 import cn.welrefen.jstv.activity.MyActivityGroup;
+import cn.welrefen.jstv.activity.PlayerActivity;
 import cn.welrefen.jstv.activity.UserCenterActivity;
 
 /** Test support for the personal centre: a fresh GTVSDK, a registered account signed in, the tab host. */
@@ -52,6 +53,18 @@ final class Centre {
     static Map<String, Object> api(Map<String, Object> session, String api, String params) throws Exception {
         return get(Backend.start().url() + "/api?api=" + api + "&token=" + session.get("token") + "&tokenkey="
                 + session.get("tokenkey") + "&" + params);
+    }
+
+    /** Plays the item in the app's player, signed in, until the stand-in's history of the session holds it. */
+    static void play(Map<String, Object> session, String id) {
+        Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("id", id)).setup();
+        Backend.await(() -> {
+            try {
+                return String.valueOf(api(session, "get_video_record_list", "").get("data")).contains("id_data=" + id + ",");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -53,8 +53,9 @@ public class MyRecordActivityOldTest {
     @Test
     public void signedInHistoryListsTheServersRecordsOpensOneAndALongPressDeletesIt() throws Exception {
         Map<String, Object> me = Centre.signIn("13813000001");
-        Centre.api(me, "add_video_record", "id_data=301&play_time=120&pause_time=30");
-        Centre.api(me, "add_video_record", "id_data=302&play_time=90&pause_time=90");
+        Centre.play(me, "301");
+        Centre.play(me, "302");
+        noLocalRecords(); // a fresh install, signed in with the same account
         MyRecordActivityOld activity = Robolectric.buildActivity(MyRecordActivityOld.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.pull_refresh_grid);
         Backend.settle(() -> shown(grid).size() == 2);

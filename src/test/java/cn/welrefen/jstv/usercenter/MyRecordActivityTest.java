@@ -48,8 +48,8 @@ public class MyRecordActivityTest {
         assertEquals("301", play.getStringExtra("id"));
 
         Map<String, Object> me = Centre.signIn("13810000007");
-        Centre.api(me, "add_video_record", "id_data=302");
-        Centre.api(me, "add_video_record", "id_data=301"); // watched again elsewhere: the newer of the two 301s stays
+        Centre.play(me, "302");
+        Centre.play(me, "301"); // watched again signed in: the newer of the two 301s stays
         ListView merged = list(Robolectric.buildActivity(MyRecordActivity.class).setup().get());
         Backend.settle(() -> rows(merged) == 2);
         assertEquals("视频：舰载机起降训练", title(merged, 1));
