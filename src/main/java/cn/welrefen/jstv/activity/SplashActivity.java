@@ -724,6 +724,7 @@ public class SplashActivity extends Activity implements
 	@Override
 	public void onSuccess(Object o, int i) {
 		Log.e("", "+++ register push sucess.");
+		Constant.User.FACILITY_TOKEN = String.valueOf(o);
 	}
 
 	@Override

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.welrefen.jstv.Backend;
 import cn.welrefen.jstv.JstvApplcation;
@@ -139,6 +140,23 @@ public class StartFlowTest {
 		// is_live "0": the next start goes straight home.
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MyActivityGroup.class.getName(), waitForStart(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void theHomeSendsThePushTokenThatTheStartRegistered() {
+		Backend.start();
+		SharePrefsUtil.setValue(app, "isAgree", true);
+		shadowOf(app).grantPermissions(Permission.Group.PHONE);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Intent home = waitForStart(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		String token = app.getSharedPreferences("xg_push", 0).getString("token", null);
+		assertNotNull(token);
+
+		MyActivityGroup group = Robolectric.buildActivity(MyActivityGroup.class, home).setup().get();
+		String launch = ReflectionHelpers.getField(group, "requestUrl");
+		assertTrue(launch, launch.contains("api=app_launch_service&") && launch.contains("&apns_token=" + token + "&"));
+		assertEquals(token, app.getSharedPreferences("setting", 0).getString("old_token", null));
 	}
 
 	@Test
