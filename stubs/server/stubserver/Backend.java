@@ -265,7 +265,13 @@ class Backend {
 			if (a.collections.isEmpty()) {
 				throw new Fail("暂无收藏", "0");
 			}
-			List<Object> coll = new ArrayList<>(a.collections.values());
+			List<Object> coll = new ArrayList<>();
+			for (Map.Entry<String, Map<String, Object>> e : a.collections.entrySet()) {
+				Map<String, Object> c = new LinkedHashMap<>(e.getValue());
+				c.put("total_num", String.valueOf(accounts.values().stream()
+						.filter(other -> other.collections.containsKey(e.getKey())).count()));
+				coll.add(c);
+			}
 			java.util.Collections.reverse(coll);
 			return pageOf(coll, q, "max_page", "item");
 		case "add_video_record":
@@ -365,6 +371,7 @@ class Backend {
 		Set<String> liked = likes.get(item.get("id").toString());
 		m.put("like_num", String.valueOf(liked == null ? 0 : liked.size()));
 		m.put("comment_num", String.valueOf(commentsOf(item.get("id").toString()).size()));
+		m.put("url_h5", "@/page/item?id=" + item.get("id"));
 		return m;
 	}
 
@@ -430,7 +437,6 @@ class Backend {
 		m.put("js_url", "@/page/");
 		m.put("title_short", item.get("title"));
 		m.put("name", item.get("title"));
-		m.put("url_h5", "@/page/item?id=" + item.get("id"));
 		m.put("id_comment", item.get("id"));
 		m.putIfAbsent("pic_ex", List.of(map("url", item.get("pic"))));
 		Account a = optionalUser(q, false);
@@ -483,6 +489,7 @@ class Backend {
 			custom.add(c);
 		}
 		m.put("custom_tags_data", custom);
+		m.put("url_h5", "@/page/special?id=" + s.get("id"));
 		Account a = optionalUser(q, false);
 		m.put("status", a != null && a.collections.containsKey("2:" + s.get("id")) ? 1 : 0);
 		return ok("获取成功", m);
@@ -692,7 +699,6 @@ class Backend {
 			Map<String, Object> c = map("type", type, "id_type", type.equals("2") ? "4" : target.get("id_type"),
 					"id_data", id, "pic", target.get("pic"), "img", target.get("pic"), "title", target.get("title"),
 					"name", target.getOrDefault("name", target.get("title")), "datetime", time(System.currentTimeMillis()),
-					"total_num", String.valueOf(commentsOf(id).size()),
 					"special_template", type.equals("2") ? target.get("app_template") : target.getOrDefault("special_template", ""),
 					"url", target.getOrDefault("url", ""));
 			a.collections.put(key, c);

@@ -53,6 +53,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.welrefen.jstv.activity.DiscussActivity;
 import cn.welrefen.jstv.activity.NewsDetailsActivity;
 import cn.welrefen.jstv.activity.PlayerActivity;
+import cn.welrefen.jstv.activity.SpecialActivity;
 import cn.welrefen.jstv.bean.PolyvDownloadInfo;
 import cn.welrefen.jstv.db.PolyvDownloadSQLiteHelper;
 import cn.welrefen.jstv.loginsdk.GTVSDK;
@@ -307,6 +308,17 @@ public class ContentActionsTest {
         popup().findViewById(R.id.share_copy_link).performClick();
         ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/page/item?id=101"));
+    }
+
+    @Test
+    public void copyLinkOnASpecialsShareSheetPutsTheSpecialsPageOnTheClipboard() {
+        SpecialActivity special = open(SpecialActivity.class, "401");
+        TextView title = (TextView) special.findViewById(R.id.tv_title);
+        Backend.settle(() -> title.getText().length() > 0);
+        Tabs.withText(special.getWindow().getDecorView(), "更多").performClick();
+        popup().findViewById(R.id.share_copy_link).performClick();
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.url() + "/page/special?id=401", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
