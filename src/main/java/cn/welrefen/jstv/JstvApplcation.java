@@ -118,12 +118,13 @@ public class JstvApplcation extends MultiDexApplication {
 		new Constant(getExternalFilesDir(null) + "/");
 
 		// 设置异常捕获器
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
-				// Builds "timestamp:\nmessage\nstack trace" and only logs it. The previously
-				// installed default handler is not called.
+				// Builds "timestamp:\nmessage\nstack trace" and logs it, then passes the exception
+				// to the previously installed default handler, which on Android ends the process.
 				long timestamp = System.currentTimeMillis();
 				StringBuilder error = new StringBuilder(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(timestamp)));
 				error.append(":\n");
@@ -135,6 +136,9 @@ public class JstvApplcation extends MultiDexApplication {
 				error.append(writer.toString());
 				final String msg = error.toString();
 				log.e(msg);
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
+				}
 			}
 		});
 		
@@ -217,14 +221,16 @@ public class JstvApplcation extends MultiDexApplication {
 
 
 	/**
-	 * 初始化缓存目录（仅在目录新建时设置）
+	 * 初始化缓存目录
 	 */
 	private void initCacheDir() {
-		// mDir is assigned only when the directory did not exist yet. If it already exists, mDir
-		// keeps whatever value it had.
+		// The directory is created when it does not exist yet, and mDir is set whenever a
+		// directory is available.
 		File dir = getExternalFilesDir(null);
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();
+		}
+		if (dir != null) {
 			GlobalPlayerConfig.PlayCacheConfig.mDir = dir.getAbsolutePath();
 		}
 	}
