@@ -29,6 +29,7 @@ public class AddFragmentActivity extends BaseActivity {
 		((TextView) findViewById(R.id.title_center)).setText("CCTV7-军事");
 		// The container id belongs to the layout set just above, so this must follow
 		// setContentView.
+		if (savedInstanceState == null)
 		getSupportFragmentManager().beginTransaction()
 		.add(R.id.fragment_container,new LaunchSectionColumnsFragmentFromTv() )
 		.commit();
