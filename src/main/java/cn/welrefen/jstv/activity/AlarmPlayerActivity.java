@@ -528,6 +528,9 @@ public class AlarmPlayerActivity extends BaseActivity implements View.OnClickLis
 			case GET_COLUMNS_UPDATE_DATA:
 				activityRef.setAdapter();
 				break;
+			case FAIL_TAG:
+				activityRef.mPullToRefreshListView.onRefreshComplete();
+				break;
 			case NOMORE_TAG:
 				ToastTool.makeText(activityRef, R.string.not_more_data, 1000).show();
 				activityRef.mPullToRefreshListView.onRefreshComplete();
