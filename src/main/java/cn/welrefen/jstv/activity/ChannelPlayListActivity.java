@@ -55,7 +55,7 @@ public class ChannelPlayListActivity extends BaseActivity implements
 	private TextView searchNull;
 	private ArrayList<HashMap<String, Object>> oldList;
 	private ArrayList<HashMap<String, Object>> newItemList;
-	private static PullToRefreshListView mPullRefreshListView;
+	private PullToRefreshListView mPullRefreshListView;
 
 	private boolean isMore = false;
 	private int maxPage;
@@ -88,6 +88,8 @@ public class ChannelPlayListActivity extends BaseActivity implements
 
 			ChannelPlayListActivity activity = (ChannelPlayListActivity) mReference
 					.get();
+			if (activity == null)
+				return;
 			switch (msg.what) {
 
 			case GET_NEWS_DATA:
@@ -95,7 +97,7 @@ public class ChannelPlayListActivity extends BaseActivity implements
 				break;
 			case NOMORE_TAG:
 				CommonUtil.showItemCount(activity, null, null, true);
-				mPullRefreshListView.onRefreshComplete();
+				activity.mPullRefreshListView.onRefreshComplete();
 				break;
 			case FAIL_DATA:
 				activity.setFails();
