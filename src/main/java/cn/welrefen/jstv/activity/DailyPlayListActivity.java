@@ -77,9 +77,9 @@ public class DailyPlayListActivity extends BaseActivity implements DataLoader<Ba
 	private RelativeLayout rlAdv;
 	private ImagePagerAdapter mImagePagerAdapter;
 	/**
-	 * This is static so the static handler can reach it for NOMORE_TAG.
+	 * The static handler reaches this through its activity reference for NOMORE_TAG.
 	 */
-	private static PullToRefreshListView mPullRefreshListView;
+	private PullToRefreshListView mPullRefreshListView;
 	private boolean canscoll = false;
 	private boolean isMore = false;
 	private boolean isFromTVStation = false;//是否由电视台栏目入口点击进入
@@ -121,7 +121,7 @@ public class DailyPlayListActivity extends BaseActivity implements DataLoader<Ba
 				break;
 			case NOMORE_TAG:
 				CommonUtil.showItemCount(activity, null, null, true);
-				mPullRefreshListView.onRefreshComplete();
+				activity.mPullRefreshListView.onRefreshComplete();
 				break;
 			default:
 				break;
@@ -327,9 +327,13 @@ public class DailyPlayListActivity extends BaseActivity implements DataLoader<Ba
 					it.putExtra("name", chinnalList.get(position).get("name").toString());
 					it.setClass(DailyPlayListActivity.this, ChannelPlayListActivity.class);
 					startActivity(it);
-					// getParent() is null unless this activity is embedded in a parent, so this
-					// call needs the host group.
-					getParent().overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
+					// getParent() is null unless this activity is embedded in a parent, so the
+					// host group is used when present and this activity otherwise.
+					if(getParent()!=null){
+						getParent().overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
+					}else{
+						overridePendingTransition(R.anim.push_forward_in,R.anim.push_forward_out);
+					}
 	            }
 	        });
 		}
@@ -338,8 +342,8 @@ public class DailyPlayListActivity extends BaseActivity implements DataLoader<Ba
 		// A single picture neither auto-scrolls nor swipes.
 		if(picList.size()>1){
 			startAutoScroll();
-			// Only five dots exist, so this loop expects at most five pictures.
-			for(int i = 0; i<list.size(); i++){
+			// Only five dots exist, so pictures beyond the fifth get no dot.
+			for(int i = 0; i<list.size() && i<dots.size(); i++){
 				dots.get(i).setVisibility(View.VISIBLE);
 			}
 		}else{
@@ -419,7 +423,7 @@ public class DailyPlayListActivity extends BaseActivity implements DataLoader<Ba
 				String title = picList.get(position%picList.size()).get("title").toString();
 				tv_title.setText(title);
 				if (picList != null && picList.size() > 0) {
-					for (int i = 0; i < picList.size(); i++) {
+					for (int i = 0; i < picList.size() && i < dots.size(); i++) {
 						if (i == position%picList.size()) {
 							dots.get(i).setBackgroundResource(R.color.line_select_color);
 						} else {
