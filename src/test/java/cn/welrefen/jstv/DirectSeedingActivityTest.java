@@ -51,4 +51,22 @@ public class DirectSeedingActivityTest {
         assertEquals(0, shown.getIntExtra("picIndex", -1));
         assertEquals(server + "/img/words2.png", shown.getStringArrayListExtra("pics").get(0));
     }
+
+    private static ListAdapter rows(DirectSeedingActivity activity) {
+        ListAdapter adapter = ((PullToRefreshListView) activity.findViewById(R.id.id_lv_main)).getRefreshableView().getAdapter();
+        return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+    }
+
+    @Test
+    public void theListLoadsOnOpeningAndASortTapReplacesIt() {
+        Backend.start();
+        DirectSeedingActivity activity = Robolectric.buildActivity(DirectSeedingActivity.class).setup().get();
+        Backend.settle(() -> rows(activity) != null && rows(activity).getCount() == 4);
+        assertEquals("阅兵结束，感谢收看。", ((HashMap<?, ?>) rows(activity).getItem(0)).get("words"));
+
+        activity.findViewById(R.id.ascending_by_time).performClick();
+        Backend.settle(() -> !"阅兵结束，感谢收看。".equals(((HashMap<?, ?>) rows(activity).getItem(0)).get("words")));
+        assertEquals(4, rows(activity).getCount());
+        assertEquals("阅兵结束，感谢收看。", ((HashMap<?, ?>) rows(activity).getItem(3)).get("words"));
+    }
 }

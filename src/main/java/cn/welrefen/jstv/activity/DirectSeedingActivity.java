@@ -87,6 +87,7 @@ public class DirectSeedingActivity extends BaseActivity implements android.view.
 		setSwipeBackEnable(false);
 		initView();
 		initListener();
+		GetNewsData(lasttime);
 		
 	}
 	
@@ -147,9 +148,8 @@ public class DirectSeedingActivity extends BaseActivity implements android.view.
 					getResources().getString(R.string.recently_update) + label);
 			trend = TOP;
 			try {
-				// If the list is empty, get(0) throws and the exception is swallowed here, so no
-				// request is sent.
-				lasttime = mDatas.get(0).get("time").toString();
+				// If the list is empty, "0" is sent because there is no reference item.
+				lasttime = mDatas.isEmpty() ? "0" : mDatas.get(0).get("time").toString();
 				mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 				isMore = false;
 				GetNewsData(lasttime);
@@ -162,7 +162,7 @@ public class DirectSeedingActivity extends BaseActivity implements android.view.
 			try {
 				trend = END;
 				// The time of the last item is the paging anchor for loading further items.
-				lasttime = mDatas.get(mDatas.size() - 1).get("time").toString();
+				lasttime = mDatas.isEmpty() ? "0" : mDatas.get(mDatas.size() - 1).get("time").toString();
 				getMore();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -262,8 +262,15 @@ public class DirectSeedingActivity extends BaseActivity implements android.view.
 		ArrayList<HashMap<String, Object>> tmp= (ArrayList)dataMap.get("items");
 		if(tmp!=null && tmp.size()>0) {
 			
-			// New items are appended to the end of mDatas.
-			mDatas.addAll(tmp);
+			// Newer items go to the top, older items are appended, and a sort switch replaces the list.
+			if (TOP.equals(trend)) {
+				mDatas.addAll(0, tmp);
+			} else if (END.equals(trend)) {
+				mDatas.addAll(tmp);
+			} else {
+				mDatas.clear();
+				mDatas.addAll(tmp);
+			}
 			setDatas();
 		}else{
 			mPullRefreshListView.onRefreshComplete();
