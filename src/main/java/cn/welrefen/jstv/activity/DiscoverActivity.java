@@ -82,6 +82,9 @@ public class DiscoverActivity extends BaseActivity implements DataLoader<BaseRes
 		@Override
 		public void handleMessage(Message msg) {
 			DiscoverActivity activity = (DiscoverActivity) mActivityReference.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case FAIL_DATA:
 				activity.setFails();
@@ -114,6 +117,7 @@ public class DiscoverActivity extends BaseActivity implements DataLoader<BaseRes
 	protected void setNews() {
 		if(oldList!=null&&newItemList!=null){
 			CommonUtil.showItemCount(DiscoverActivity.this, oldList, newItemList, false);
+			oldList = null;
 		}
 		if (newAdapter == null) {
 			newAdapter = new DiscoverAdapter(DiscoverActivity.this);
@@ -298,9 +302,10 @@ public void onItemClick(AdapterView<?> parent, View view, int position,
 				if (data.getDataMap().get("max_page")!=null) {
 					maxPage = Integer.valueOf(data.getDataMap().get("max_page").toString());
 				}
-				itemList.addAll((ArrayList<HashMap<String, Object>>) data
-						.getDataMap().get("items"));
-				if (itemList != null && !itemList.isEmpty()) {
+				ArrayList<HashMap<String, Object>> moreList = (ArrayList<HashMap<String, Object>>) data
+						.getDataMap().get("items");
+				if (moreList != null && !moreList.isEmpty()) {
+						itemList.addAll(moreList);
 						mHandler.sendEmptyMessageDelayed(UPDATE_MORE_DATA, 800);
 				} else {
 					i--;
@@ -319,7 +324,11 @@ public void onItemClick(AdapterView<?> parent, View view, int position,
 				mHandler.sendEmptyMessageDelayed(GET_NEWS_DATA, 800);
 			}
 		} else {
+			if (isMore&&i>1) {
+				i--;
+			}
 			CommonUtil.showItemCount(DiscoverActivity.this, null, null, false);
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 
