@@ -135,6 +135,9 @@ public class DiscussActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			final DiscussActivity activity = (DiscussActivity) mActivityReference.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_COLUMNS_UPDATE_DATA:
 				activity.setAdapter();
