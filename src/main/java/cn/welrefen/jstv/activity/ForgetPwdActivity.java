@@ -171,7 +171,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				"sid=" + Constant.User.SID,
 				"facility_id=" + Constant.User.FACILITY_ID,
 				"facility_type=" + Constant.User.FACILITY_TYPE,
-				"phone=" + etMobile.getText().toString(),
+				"phone=" + etMobile.getText().toString().trim(),
 				"ip=" + Constant.User.IP,
 				"time=" + timeStamp);
 		codeTask = new GetMessageForWebAsyncTask(this, false, true);
@@ -179,7 +179,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					"get_code",
 					"aid",Constant.User.AID,
 					"sid",Constant.User.SID,
-					"phone",etMobile.getText().toString(),
+					"phone",etMobile.getText().toString().trim(),
 					"ip",Constant.User.IP,
 					"time",timeStamp,
 					"sign",sign,
@@ -241,6 +241,12 @@ public class ForgetPwdActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	/**
