@@ -49,7 +49,7 @@ public class LivePlayerListActivity extends BaseActivity implements DataLoader<B
 
 	protected int currentPage;
 	private RelativeLayout rl_livelistpage;
-	private static PullToRefreshListView mPullRefreshListView;
+	private PullToRefreshListView mPullRefreshListView;
 	private GetMessageForWebAsyncTask getNewsItemTask;
 	private LivePlayerListAdapter mLivePlayerListAdapter;
 	protected boolean running;
@@ -92,6 +92,9 @@ public class LivePlayerListActivity extends BaseActivity implements DataLoader<B
 		@Override
 		public void handleMessage(Message msg) {
 			LivePlayerListActivity activity = (LivePlayerListActivity) mReference.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_NEWS_DATA:
 				activity.setNews();
@@ -107,7 +110,7 @@ public class LivePlayerListActivity extends BaseActivity implements DataLoader<B
 				break;
 			case NOMORE_TAG:
 				CommonUtil.showItemCount(activity, null, null, true);
-				mPullRefreshListView.onRefreshComplete();
+				activity.mPullRefreshListView.onRefreshComplete();
 				break;
 			case NO_NETWORK:
 				activity.setFails();
@@ -377,13 +380,15 @@ public class LivePlayerListActivity extends BaseActivity implements DataLoader<B
 				if (data.getDataMap().get("max_page") != null) {
 					maxPage = Integer.valueOf(data.getDataMap().get("max_page").toString());
 				}
+				boolean hasNewItems = false;
 				if (data.getDataMap().get("items") != null) {
 					ArrayList<HashMap<String, Object>> newDataList = (ArrayList<HashMap<String, Object>>) data.getDataMap().get("items");
+					hasNewItems = newDataList != null && !newDataList.isEmpty();
 					itemList = CommonUtil.compareTwoListData(itemList, newDataList);
 				}
 				// If the result of a load-more is empty, the counter is stepped back and the user
 				// is told there is no more data.
-				if (this.itemList != null && !this.itemList.isEmpty()) {
+				if (hasNewItems && this.itemList != null && !this.itemList.isEmpty()) {
 					mHandler.sendEmptyMessageDelayed(UPDATE_MORE_DATA, 800);
 				} else {
 					// Undo the increment made in getMore, since this page gave nothing to show.
@@ -412,6 +417,11 @@ public class LivePlayerListActivity extends BaseActivity implements DataLoader<B
 			}
 		} else {
 			CommonUtil.showItemCount(LivePlayerListActivity.this, null, null, false);
+			mHandler.post(new Runnable() {
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			});
 		}
 	}
 
@@ -548,6 +558,7 @@ public class LivePlayerListActivity extends BaseActivity implements DataLoader<B
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (marqueeText != null)
 			marqueeText.stopScroll();
 		// Pairs with the registration in initListener.
