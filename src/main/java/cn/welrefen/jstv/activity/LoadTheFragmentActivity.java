@@ -18,12 +18,13 @@ public class LoadTheFragmentActivity extends FragmentActivity {
 
     /**
      * Adds a LaunchSectionCommonFragment with id 0 and level 1 into container_for_fragment.
-     * Nothing in this method checks for a restored instance, so it adds one on every call.
+     * It adds one only on a fresh start; a restored instance keeps its restored fragment.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fourth);
+        if (savedInstanceState != null) return;
         //拿到FragmentManager，开启事务，获得Transaction
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
