@@ -78,6 +78,9 @@ public class MainIncludeBannerActivity extends CapfIndicatorFragmentActivity {
 		head_layout = findViewById(R.id.head_layout);
 		content_layout = findViewById(R.id.content_layout);
 		//注册touch事件
+		if (myOnTouchListener != null) {
+			MyActivityGroup.unregisterMyOnTouchListener(myOnTouchListener);
+		}
 		myOnTouchListener = new MyActivityGroup.MyOnTouchListener() {
 
 			@Override
