@@ -105,8 +105,8 @@ public class MainSecondActivity extends CapfIndicatorFragmentActivity {
       for (int i = 0; i < taglist.size(); i++) {
 
 
-        // id, name and template_app are declared outside the loop, so a key missing from an entry
-        // keeps the previous entry's value. template_app stays -2 until some entry sets it. A
+        // id and name are declared outside the loop, so a key missing from an entry keeps the
+        // previous entry's value. template_app is -2 for any entry that does not set it. A
         // non-numeric id or template_app throws NumberFormatException.
         if (taglist.get(i).get("id") != null) {
           id = Integer.valueOf(taglist.get(i).get("id").toString());
@@ -115,6 +115,8 @@ public class MainSecondActivity extends CapfIndicatorFragmentActivity {
 
         if (taglist.get(i).get("template_app") != null) {
           template_app = Integer.valueOf(taglist.get(i).get("template_app").toString());
+        } else {
+          template_app = -2;
         }
         if (taglist.get(i).get("name") != null) {
           name = taglist.get(i).get("name").toString();
