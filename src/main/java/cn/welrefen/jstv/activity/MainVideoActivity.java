@@ -63,6 +63,8 @@ public class MainVideoActivity extends CapfIndicatorFragmentActivity {
     content_layout = findViewById(R.id.content_layout);
     // Routes touch events from MyActivityGroup to this activity's swipe detection, which hides or
     // shows the title bar.
+    if (myOnTouchListener != null)
+      MyActivityGroup.unregisterMyOnTouchListener(myOnTouchListener);
     myOnTouchListener = new MyActivityGroup.MyOnTouchListener() {
       @Override
       public boolean dispatchTouchEvent(MotionEvent ev) {
