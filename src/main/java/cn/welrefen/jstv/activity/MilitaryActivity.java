@@ -221,6 +221,9 @@ public class MilitaryActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			final MilitaryActivity activity = (MilitaryActivity) mActivityReference
 					.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_DATA_SUCCESS:
 				activity.setNews();
