@@ -228,6 +228,9 @@ public class MyActivityGroup extends AbstractMyActivityGroup implements OnClickL
 	                         mSecondAdapter = new LevelSecondAdapter(MyActivityGroup.this, mSecondListData);
 	                         mLevelSecondListView.setAdapter(mSecondAdapter);
 	                     }
+	                 } else {
+	                     mSecondAdapter = null;
+	                     mLevelSecondListView.setAdapter(null);
 	                 }
 	             }
 	         });
@@ -691,8 +694,8 @@ public class MyActivityGroup extends AbstractMyActivityGroup implements OnClickL
 							byte[] data = ImageUtil.getImage(picUrl);
 							if(data != null ) {
 								bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+								ImageUtil.saveSplashFile(MyActivityGroup.this, bitmap, fileName);
 							}
-							ImageUtil.saveSplashFile(MyActivityGroup.this, bitmap, fileName);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -711,8 +714,8 @@ public class MyActivityGroup extends AbstractMyActivityGroup implements OnClickL
 							byte[] data = ImageUtil.getImage(picUrl);
 							if(data != null ) {
 								bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+								ImageUtil.saveGuideFile(MyActivityGroup.this, bitmap, fileName);
 							}
-							ImageUtil.saveGuideFile(MyActivityGroup.this, bitmap, fileName);
 						}
 					}
 				}
