@@ -403,6 +403,9 @@ public class MyCollectionActivity extends SwipeBackSherlockActivity
         @Override
         public void handleMessage(Message msg) {
             final MyCollectionActivity activity = (MyCollectionActivity) mReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case GET_COLUMNS_DATA:
                     // This is checked again here because itemList may have changed during the 800
@@ -482,7 +485,7 @@ public class MyCollectionActivity extends SwipeBackSherlockActivity
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // 获取更多数据
-            if (i >= maxPage) {
+            if (maxPage == null || i >= maxPage) {
                 mHandler.sendEmptyMessageDelayed(NOMORE_TAG, 800);
             } else {
                 i++;
@@ -634,6 +637,7 @@ public class MyCollectionActivity extends SwipeBackSherlockActivity
                                 .collection_total_num),bean.get("total_num").toString()));
                         break;
                     case 2:
+                        myholder.ivNewsType.setVisibility(View.GONE);
                         x.image().bind(myholder.ivPreview, bean.get("img").toString(),
                                 JstvApplcation.mOptionsX);
                         myholder.tvTitle
