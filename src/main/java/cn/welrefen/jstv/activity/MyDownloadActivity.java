@@ -142,6 +142,10 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 				parent.removeView(noDataView);
 			}
 			parent.addView(noDataView);
+			if (mAbAdapter != null) {
+				mAbAdapter.notifyDataSetChanged();
+			}
+			noDataView.setVisibility(View.VISIBLE);
 			mListView.setEmptyView(noDataView);
 			
 		} else {
