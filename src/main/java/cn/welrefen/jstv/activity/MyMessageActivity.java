@@ -168,7 +168,7 @@ public class MyMessageActivity extends SwipeBackSherlockActivity implements OnCl
 					} else { 
 						if (First_ScrollY_Move > ScrollY_Move || Cha<-200 || ScrollY_Move<150) {    //上拉          
 							if (mPullToRefreshGridView.getLastVisiblePosition() < mPullToRefreshGridView
-									.getCount()) {
+									.getCount() - 1) {
 								mPullToRefreshGridView.getParent()
 										.requestDisallowInterceptTouchEvent(true);
 							} else {
@@ -342,17 +342,17 @@ public class MyMessageActivity extends SwipeBackSherlockActivity implements OnCl
 			
 			@Override
 			public void onFail(BaseResponseData data) {
-				mHandler.sendEmptyMessageDelayed(FAIL_TAG, 800);
+				mHandler.sendEmptyMessageDelayed(DEL_COLLECTION_SUCESS, 800);
 			}
 			
 			@Override
 			public void noUpdate(BaseResponseData data) {
-				mHandler.sendEmptyMessageDelayed(FAIL_TAG, 800);
+				mHandler.sendEmptyMessageDelayed(DEL_COLLECTION_SUCESS, 800);
 			}
 			
 			@Override
 			public void noNetwork() {
-				mHandler.sendEmptyMessageDelayed(FAIL_TAG, 800);
+				mHandler.sendEmptyMessageDelayed(DEL_COLLECTION_SUCESS, 800);
 			}
 		});
 			mTask.executeOnExecutor(Constant.LIMITED_TASK_EXECUTOR, new String[] {
@@ -416,6 +416,10 @@ public class MyMessageActivity extends SwipeBackSherlockActivity implements OnCl
 			// Every value in the data map is cast to a list of row maps and appended, so rows from
 			// all keys end up in one flat list in the map's iteration order.
 			itemList.addAll(((ArrayList<HashMap<String, Object>>) next.getValue()));
+		}
+		if (mAdapter != null) {
+			mAdapter.setSelectList(itemList);
+			mAdapter.notifyDataSetChanged();
 		}
 		// The 800 ms delay applies to every result path, so the refresh indicator stays up at
 		// least that long before the grid or the empty view settles.
@@ -529,8 +533,9 @@ public class MyMessageActivity extends SwipeBackSherlockActivity implements OnCl
 			
 			@Override
 			public void onDelete() {
-				// Only the placeholder list shrinks here. The grid is refilled from the server
-				// once deletion succeeds, through DEL_COLLECTION_SUCESS and initData.
+				// Both lists shrink together so rows stay aligned. The grid is refilled from the
+				// server once the delete call returns, through DEL_COLLECTION_SUCESS and initData.
+				itemList.remove(position);
 				mMessageItems.remove(position);
 				deleteAll(id);
 				mAdapter.notifyDataSetChanged();
@@ -657,6 +662,9 @@ public class MyMessageActivity extends SwipeBackSherlockActivity implements OnCl
 			case 3:
 				myholder.ivNewsType.setVisibility(View.VISIBLE);
 				myholder.ivNewsType.setBackgroundDrawable(getResources().getDrawable(R.drawable.type_video));
+				break;
+			default:
+				myholder.ivNewsType.setVisibility(View.GONE);
 				break;
 			}
 			// pic, title, datetime and id must all be present, since toString is called on each
