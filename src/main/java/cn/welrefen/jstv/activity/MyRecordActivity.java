@@ -94,6 +94,9 @@ public class MyRecordActivity extends SwipeBackSherlockActivity implements
 			// Only a weak reference is held, so delayed messages queued for 800 ms do not keep a
 			// finished activity alive.
 			MyRecordActivity activity = (MyRecordActivity) mReference.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_COLUMNS_DATA:
 				activity.setAdapter();
@@ -208,6 +211,8 @@ public class MyRecordActivity extends SwipeBackSherlockActivity implements
 		} else {
 			mAdapter.notifyDataSetChanged();
 		}
+		mPullToRefreshListView.setVisibility(View.VISIBLE);
+		noDataView.setVisibility(View.GONE);
 		mPullToRefreshListView.onRefreshComplete();
 	}
 
@@ -433,11 +438,17 @@ public class MyRecordActivity extends SwipeBackSherlockActivity implements
 				mList = MyServerRecordListTableUtil
 						.SelectMyRecordList(DBHelper.getInstance(this));
 				mHandler.sendEmptyMessageDelayed(GET_COLUMNS_DATA, 800);
+			} else {
+				setFails(data);
+				mHandler.sendEmptyMessageDelayed(FAIL_TAG, 800);
 			}
 
 		} else {
 			setFails(data);
 			mHandler.sendEmptyMessageDelayed(FAIL_TAG, 800);
+		}
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
 		}
 
 	}
