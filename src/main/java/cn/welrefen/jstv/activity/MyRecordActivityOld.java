@@ -231,6 +231,7 @@ public class MyRecordActivityOld extends SwipeBackSherlockActivity implements Vi
 				mHandler.sendEmptyMessageDelayed(GET_COLUMNS_DATA, 800);
 			}else {
 				setFails(null);
+				mHandler.sendEmptyMessageDelayed(FAIL_TAG, 800);
 			}
 		}else {
 			// TIME is computed once so that the value covered by the signature matches the "time"
@@ -323,13 +324,7 @@ public class MyRecordActivityOld extends SwipeBackSherlockActivity implements Vi
 		mTask.setDataLoader(new DataLoader<BaseResponseData>() {
 			@Override
 			public void updateView(BaseResponseData data) {
-				
-				int deleteNumber=mAdapter.getCount();
-				// Removes index 0 as many times as the adapter has rows, so mList must hold at
-				// least that many entries.
-				for (int  deletei = 0; deleteNumber >0; deleteNumber--) {
-					mList.remove(deletei);
-				}
+				// onDelete has already removed the row; the list is reloaded from the server.
 				mHandler.sendEmptyMessageDelayed(DEL_COLLECTION_SUCESS, 800);
 			}
 			@Override
@@ -375,6 +370,7 @@ public class MyRecordActivityOld extends SwipeBackSherlockActivity implements Vi
 		// If the server fails or reports no update, the local records are shown instead of the
 		// empty view.
 		if(mLocalList!=null){
+			mList.clear();
 			mList.addAll(mLocalList);
 			mHandler.sendEmptyMessageDelayed(GET_COLUMNS_DATA, 800);
 		}else {
@@ -386,6 +382,7 @@ public class MyRecordActivityOld extends SwipeBackSherlockActivity implements Vi
 	@Override
 	public void noUpdate(BaseResponseData data) {
 		if(mLocalList!=null){
+			mList.clear();
 			mList.addAll(mLocalList);
 			mHandler.sendEmptyMessageDelayed(GET_COLUMNS_DATA, 800);
 		}else {
@@ -429,6 +426,7 @@ public class MyRecordActivityOld extends SwipeBackSherlockActivity implements Vi
 		@Override
 		public void handleMessage(Message msg) {
 			MyRecordActivityOld fragment = (MyRecordActivityOld) mReference.get();
+			if (fragment == null) return;
 			switch (msg.what) {
 			// The three load results all rebuild the adapter from mList.
 			case GET_COLUMNS_DATA:
@@ -655,6 +653,7 @@ public class MyRecordActivityOld extends SwipeBackSherlockActivity implements Vi
 				}else {
 					deleteAll(id2);
 				}
+				mList.remove(position);
 				mMessageItems.remove(position);
 				mAdapter.notifyDataSetChanged();
 			}

@@ -78,12 +78,15 @@ public class MyRecordActivityOldTest {
         DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         MyRecordListTableUtil.addRecord("303", "303", "1", "3", "", "纪录片：戍边", "0", "0", "0", now, "2024-05-18 07:00:00", db);
+        MyRecordListTableUtil.addRecord("304", "304", "1", "3", "", "纪录片：海岛", "0", "0", "0", now, "2024-05-18 07:00:00", db);
         MyRecordActivityOld activity = Robolectric.buildActivity(MyRecordActivityOld.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.pull_refresh_grid);
-        Backend.settle(() -> shown(grid).size() == 1);
-        assertEquals("纪录片：戍边", shown(grid).get(0));
+        Backend.settle(() -> shown(grid).size() == 2);
+        List<String> before = shown(grid);
+        String first = before.get(0).equals("纪录片：戍边") ? "303" : "304";
 
         deleteFirst(activity, grid);
-        assertFalse(MyRecordListTableUtil.isExist("303", db));
+        assertFalse(MyRecordListTableUtil.isExist(first, db));
+        assertEquals(before.subList(1, 2), shown(grid));
     }
 }
