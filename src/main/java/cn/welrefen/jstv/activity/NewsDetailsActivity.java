@@ -286,8 +286,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 isIntent = true;
             }
             if (intent != null) {
-                String urlString = url.substring(url.indexOf("http"), url.indexOf("?"));
-                String id = url.substring(url.indexOf("data=")+5, url.indexOf("&sp"));
+                int query = url.indexOf("?");
+                String urlString = url.substring(url.indexOf("http"), query >= 0 ? query : url.length());
+                int idStart = url.indexOf("data=")+5;
+                int idEnd = url.indexOf("&sp", idStart);
+                if (idEnd < 0) idEnd = url.indexOf("&", idStart);
+                if (idEnd < 0) idEnd = url.length();
+                String id = url.substring(idStart, idEnd);
                 Log.e("", "fyk---urlID---"+id);
                 intent.putExtra("id", id);
                 intent.putExtra("url", urlString);
