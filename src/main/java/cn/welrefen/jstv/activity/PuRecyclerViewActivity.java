@@ -65,6 +65,13 @@ public class PuRecyclerViewActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 Toast.makeText(PuRecyclerViewActivity.this, "Pull Up!", Toast.LENGTH_SHORT).show();
+                mRecycle_view.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        mRecycle_view.onRefreshComplete();
+                    }
+                });
             }
         });
     }
