@@ -393,6 +393,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             mListView.onRefreshComplete();
         } else {
             mListView.setEmptyView(searchNull);
+            mListView.onRefreshComplete();
         }
 
     }
@@ -614,6 +615,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         @Override
         public void handleMessage(Message msg) {
             final SearchActivity activity = (SearchActivity) mReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case GET_COLUMNS_DATA:
                     activity.showSearchResult(activity.itemList);
