@@ -227,7 +227,7 @@ public class SpecialActivity extends BaseActivity implements DataLoader<BaseResp
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             // Dividers sit only between rows, so there are count - 1 of them.
-            params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+            params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
             listView.setLayoutParams(params);
         }
     }
