@@ -310,6 +310,10 @@ public class SplashActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		mHandler.removeCallbacksAndMessages(null);
+		if (getAllTagsTask != null) {
+			getAllTagsTask.cancel(true);
+		}
 		if (this.animation != null) {
 			this.animation.cancel();
 		}
@@ -478,6 +482,9 @@ public class SplashActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			final SplashActivity activity = (SplashActivity) mReference.get();
+			if (activity == null && msg.what != UPDATE) {
+				return;
+			}
 			switch (msg.what) {
 				case UPDATE:
 					Constant.isUpdate = (Boolean) msg.obj;
