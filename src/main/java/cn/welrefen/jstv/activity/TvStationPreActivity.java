@@ -30,6 +30,7 @@ public class TvStationPreActivity extends CapfIndicatorFragmentActivity {
 		super.onCreate(savedInstanceState);
         ScreenUtils.initFontScale(this);
         this.setSwipeBackEnable(false);
+		actionBar = getActionBar();
 		if(SharePrefsUtil.getIsNight(this))
 			CommonUtil.changeSkinMode(this, actionBar, true);
 	    float mTextSize = 13;
