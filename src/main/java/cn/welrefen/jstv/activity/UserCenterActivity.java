@@ -449,6 +449,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		// different account.
 		isHeadChange = true;
 		mLoginOut.setVisibility(View.GONE);
+		dot.setVisibility(View.GONE);
 		mLogin.setText("");
 		
 		EventBus.getDefault().post("F");

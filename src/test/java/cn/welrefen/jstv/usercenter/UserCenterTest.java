@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,7 +48,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void signedInTheCentreShowsNameCountersAndUnreadDot() throws Exception {
+    public void signedInTheCentreShowsNameCountersAndUnreadDotUntilLogout() throws Exception {
         Map<String, Object> me = Centre.signIn("13810000001");
         Centre.api(me, "operate_collection", "op=1&coll_type=1&id_data=101");
         MyActivityGroup group = Centre.group();
@@ -61,6 +63,11 @@ public class UserCenterTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(group, "badge")).getVisibility());
         assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_login_out).getVisibility());
+
+        centre.findViewById(R.id.rl_login_out).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, centre.findViewById(R.id.dot).getVisibility());
     }
 
     @Test
