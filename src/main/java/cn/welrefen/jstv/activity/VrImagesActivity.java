@@ -18,6 +18,7 @@ import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -123,14 +124,15 @@ public class VrImagesActivity extends BaseActivity {
         @Override  
         protected Bitmap doInBackground(String... params) {  
         		Bitmap bitmap = null;
+        		HttpURLConnection conn = null;
+        		InputStream is = null;
             try {
             		URL imageurl =new URL(params[0]);
-				HttpURLConnection conn = (HttpURLConnection)imageurl.openConnection();
+				conn = (HttpURLConnection)imageurl.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
-				InputStream is = conn.getInputStream();
-				// Content length is -1 when the server sends none. The percentage below is then
-				// not a real fraction of the size.
+				is = conn.getInputStream();
+				// Content length is -1 when the server sends none. No percentage is shown then.
 				float total = (float)conn.getContentLength();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int count=0;
@@ -142,7 +144,9 @@ public class VrImagesActivity extends BaseActivity {
 		        		// total is a float, so the division is not truncated. For example, 51200
 		        		// of 204800 bytes shows 25%. At most one update is published per 1024-byte
 		        		// read.
-		        		publishProgress("加载中："+(int)(count/total*100)+"%");
+		        		if(total>0){
+		        			publishProgress("加载中："+(int)(count/total*100)+"%");
+		        		}
 		        }
 		        // The whole response is held in memory before decoding. decodeByteArray returns
 		        // null for bytes it cannot decode, and the result is also kept in the activity
@@ -150,6 +154,17 @@ public class VrImagesActivity extends BaseActivity {
 		        bitmap = VrImagesActivity.this.bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if(is!=null){
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if(conn!=null){
+					conn.disconnect();
+				}
 			}  
             return bitmap;  
         }  
