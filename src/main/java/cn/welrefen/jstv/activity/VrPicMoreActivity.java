@@ -148,7 +148,7 @@ DataLoader<BaseResponseData>{
 		searchNull.setText(this.getResources().getString(
 				R.string.data_fail_to_refresh));
 		searchNull.setTextSize(20);
-		searchNull.setTextColor(R.color.common_grey);
+		searchNull.setTextColor(getResources().getColor(R.color.common_grey));
 		searchNull.setGravity(Gravity.CENTER);
 	}
 	
