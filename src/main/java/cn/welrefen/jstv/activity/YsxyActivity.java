@@ -109,6 +109,7 @@ public class YsxyActivity extends BaseActivity {
 		try {
 			InputStream is = getAssets().open(name);
 			stringContent=getString(is);
+			is.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
