@@ -317,7 +317,7 @@ public class ABAdapter extends BaseAdapter {
 				}).showCustomMessage();
 				
 				
-				return false;
+				return true;
 			}
 		});
 		
@@ -446,9 +446,9 @@ public class ABAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			int position = msg.arg1;
-			// The row is found with listView.getChildAt(position). When that returns null, the
-			// update is dropped.
-			View view = listView.getChildAt(position);
+			// The row is found with listView.getChildAt(position - first visible position). When
+			// that returns null, the update is dropped.
+			View view = listView.getChildAt(position - listView.getFirstVisiblePosition());
 			switch (msg.what) {
 			case REFRESH_PROGRESS:
 				if (view != null) {
