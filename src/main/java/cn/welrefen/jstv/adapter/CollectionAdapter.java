@@ -152,6 +152,7 @@ public class CollectionAdapter extends BaseAdapter {
 				holder.tvReview.setText(DateTimeTool.format(bean.get("datetime").toString()));
 				break;
 			case 2:
+				holder.ivNewsType.setVisibility(View.GONE);
 				x.image().bind(holder.ivPreview, bean.get("img") != null ? bean.get("img").toString() : "",
 						JstvApplcation.mOptionsBig);
 				holder.tvTitle.setText(bean.get("program_name").toString());
