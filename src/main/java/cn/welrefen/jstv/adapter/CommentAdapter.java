@@ -100,11 +100,14 @@ public class CommentAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 		HashMap<String, Object> bean = getItem(position);
-		// The avatar is bound only when "img" is present and passes isNotNull.
+		// The avatar is bound only when "img" is present and passes isNotNull; otherwise the
+		// default avatar is restored.
 		if (bean.get("img") != null && CommonUtil.isNotNull(bean.get("img").toString())) {
 			x.image().bind(holder.userImage,
 					getItem(position).get("img") != null ? getItem(position).get("img").toString() : "",
 					JstvApplcation.mOptionsRoundUserX);
+		} else {
+			holder.userImage.setImageResource(R.drawable.head_default_bg);
 		}
 		if (bean.get("title") != null){
 			holder.title_name.setText(bean.get("title").toString());
@@ -151,6 +154,8 @@ public class CommentAdapter extends BaseAdapter {
 					// The "from:" label is set only when all four keys are present and the
 					// username is non-empty. The quoted content below is built in every case.
 					holder.user_name.setText("from:" + bean.get("username").toString());
+				} else {
+					holder.user_name.setText("");
 				}
 				content = bean.get("content") + "//@" + bean.get("username_re").toString() + ":"
 						+ bean.get("content_re");
