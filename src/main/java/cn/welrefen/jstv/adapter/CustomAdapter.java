@@ -226,7 +226,7 @@ public class CustomAdapter extends BaseAdapter {
 
 			ViewGroup.LayoutParams params = mListView.getLayoutParams();
 			params.height = totalHeight
-					+ (mListView.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (mListView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 			// listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
 			mListView.setLayoutParams(params);
