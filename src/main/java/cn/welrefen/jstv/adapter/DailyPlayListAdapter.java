@@ -150,6 +150,9 @@ public class DailyPlayListAdapter extends BaseAdapter {
 				holder.ivPreview.setCenterImgShow(false);
 				holder.tv_count.setText(itemList.get(position).get("pic_num")
 						.toString());
+			} else {
+				holder.tv_count.setVisibility(View.GONE);
+				holder.ivPreview.setCenterImgShow(false);
 			}
 		}
 
