@@ -110,18 +110,19 @@ public class DirectSeedingListAdapter extends BaseAdapter {
         // earlier item.
         holder.text.setText(list.get(position).get("words") != null ? list.get(position).get("words").toString() : "");
 
-        if(list.get(position).get("time")!=null){
+        if(list.get(position).get("date")!=null){
             holder.msg_time.setText(list.get(position).get("date").toString());
         }
 
 
         /*处理图片*/
         ArrayList<String> urls = (ArrayList<String>) list.get(position).get("img");
-        if (urls != null) {
-            DirectSeedingPicsGridAdapter imgsAdapter =
-                    new DirectSeedingPicsGridAdapter(mContext, urls);
-            holder.imageGridView.setAdapter(imgsAdapter);
+        if (urls == null) {
+            urls = new ArrayList<String>();
         }
+        DirectSeedingPicsGridAdapter imgsAdapter =
+                new DirectSeedingPicsGridAdapter(mContext, urls);
+        holder.imageGridView.setAdapter(imgsAdapter);
         // The anonymous listener can only capture an effectively final local, hence this copy.
         final ArrayList<String> finalUrls = urls;
         // The listener is replaced on every bind, so a recycled grid opens this row's pictures.
