@@ -70,7 +70,7 @@ public class DiscoverAdapter extends BaseAdapter {
         }
 
         if (CommonUtil.isTablet(mContext)) {
-            screenWidth = CommonUtil.getScreenWidth(mContext);
+            screenWidth = CommonUtil.getChildScreenWidth(mContext);
         } else {
             screenWidth = CommonUtil.getScreenWidth(mContext);
         }
