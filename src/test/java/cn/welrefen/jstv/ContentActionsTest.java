@@ -269,8 +269,14 @@ public class ContentActionsTest {
         Backend.settle(() -> list(a).getAdapter() != null && rowText(a, 0).equals("te_mine"));
         View r = row(a, 0);
         r.findViewById(R.id.tv_praise).performClick();
+        r.findViewById(R.id.tv_praise).performClick(); // a double tap, before the first reply
         Backend.settle(of(() -> comment("302", auth, "te_mine").get("num_ding").equals(1)
                 && ((TextView) r.findViewById(R.id.tv_praise)).getText().toString().equals("1")));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertEquals("1", ((TextView) r.findViewById(R.id.tv_praise)).getText().toString());
         View delete = r.findViewById(R.id.iv_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();

@@ -163,6 +163,7 @@ public class DiscussListAdapter extends BaseAdapter {
         private TextView tvReplyTime;
         private TextView tvReplyContent;
         private RelativeLayout rlReply;
+        private int position;
 
     }
     /**
@@ -191,13 +192,16 @@ public class DiscussListAdapter extends BaseAdapter {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
+        mViewHolder.position = position;
 
         final HashMap<String, Object> bean = getItem(position);
-        // Binds only when "img" is present. Otherwise a recycled row keeps the image it last
-        // showed.
+        // Binds only when "img" is present. Otherwise the layout's default avatar is restored, so a
+        // recycled row does not keep the one it last showed.
         if(bean.get("img") != null) {
             x.image().bind(mViewHolder.ic_image, getItem(position).get("img") != null ? getItem(position).get("img").toString() : "",
                     JstvApplcation.mOptionsRoundUserX);
+        } else {
+            mViewHolder.ic_image.setImageResource(R.drawable.head_default_bg);
         }
 
         // "username" and "username_re" must be non-null, because equals is called on them
@@ -356,8 +360,7 @@ public class DiscussListAdapter extends BaseAdapter {
             }
         });
 
-        // The async callbacks write into this holder, which belongs to whatever row this view is
-        // showing when the response arrives.
+        // The async callbacks write into this holder only while it still shows this position.
         final ViewHolder holder = mViewHolder;
 
         mViewHolder.tv_praise.setOnClickListener(new View.OnClickListener() {
@@ -423,19 +426,25 @@ public class DiscussListAdapter extends BaseAdapter {
 
                     @Override
                     public void updateView(BaseResponseData data) {
-                        // Flips the state before updating the icon, so the next click sends the
-                        // opposite type.
-                        selectedMap.put(position, !selectedMap.get(position));
+                        // Sets the state from type before updating the icon, so the next click
+                        // sends the opposite type. A response for a state already reached is ignored.
+                        boolean praised = type.equals("1");
+                        if (selectedMap.get(position) == praised) {
+                            return;
+                        }
+                        selectedMap.put(position, praised);
 
                         if (type.equals("1")) {
 
-                            holder.tv_praise.setCompoundDrawables(praiseDrawable, null, null, null);
+                            if (holder.position == position) {
+                                holder.tv_praise.setCompoundDrawables(praiseDrawable, null, null, null);
 
-                            holder.tv_one.setVisibility(View.VISIBLE);
+                                holder.tv_one.setVisibility(View.VISIBLE);
 
-                            holder.tv_one.setText("+1");
+                                holder.tv_one.setText("+1");
 
-                            holder.tv_one.startAnimation(animation);
+                                holder.tv_one.startAnimation(animation);
+                            }
 
 
                             // The count changes after 400 ms, so the "+1" animation plays before
@@ -447,20 +456,24 @@ public class DiscussListAdapter extends BaseAdapter {
 
                                     praiseNumMap.put(position, praiseNumMap.get(position) + 1);
 
-                                    holder.tv_praise.setText(praiseNumMap.get(position).toString());
+                                    if (holder.position == position) {
+                                        holder.tv_praise.setText(praiseNumMap.get(position).toString());
+                                    }
 
                                     holder.tv_one.setVisibility(View.GONE);
                                 }
                             }, 400);
 
                         } else if (type.equals("2")) {
-                            holder.tv_praise.setCompoundDrawables(unPraiseDrawable, null, null, null);
+                            if (holder.position == position) {
+                                holder.tv_praise.setCompoundDrawables(unPraiseDrawable, null, null, null);
 
-                            holder.tv_one.setVisibility(View.VISIBLE);
+                                holder.tv_one.setVisibility(View.VISIBLE);
 
-                            holder.tv_one.setText("-1");
+                                holder.tv_one.setText("-1");
 
-                            holder.tv_one.startAnimation(animation);
+                                holder.tv_one.startAnimation(animation);
+                            }
 
 
                             // Same delay as for a praise. The count drops by one and the "-1"
@@ -472,7 +485,9 @@ public class DiscussListAdapter extends BaseAdapter {
 
                                     praiseNumMap.put(position, praiseNumMap.get(position) - 1);
 
-                                    holder.tv_praise.setText(praiseNumMap.get(position).toString());
+                                    if (holder.position == position) {
+                                        holder.tv_praise.setText(praiseNumMap.get(position).toString());
+                                    }
 
                                     holder.tv_one.setVisibility(View.GONE);
                                 }
