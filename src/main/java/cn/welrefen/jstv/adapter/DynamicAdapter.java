@@ -43,7 +43,7 @@ public class DynamicAdapter extends BaseAdapter {
     private VRImageLoader img;
     /**
      * bitmap, bg_image and title are shared by the whole adapter. Each bound VR row overwrites
-     * them, and MyListener reads them when clicked.
+     * them, and MyListener copies bg_image and title when it is created.
      */
     private Bitmap bitmap;
     private int width;
@@ -152,7 +152,6 @@ public class DynamicAdapter extends BaseAdapter {
             mViewHolder.pano_view.setFullscreenButtonEnabled(false);
             mViewHolder.pano_view.setInfoButtonEnabled(false);
             mViewHolder.pano_view.setStereoModeButtonEnabled(false);
-            mViewHolder.pano_view.setEventListener(new MyListener());
             // Created on every bind, because an AsyncTask instance can be executed only once.
             img = new VRImageLoader(mViewHolder.pano_view);
             // "pic" is preferred. Without it, "bg_image" must be present, and "title" must be
@@ -164,6 +163,8 @@ public class DynamicAdapter extends BaseAdapter {
             }
 
             title = bean.get("title").toString();
+            mViewHolder.pano_view.setEventListener(new MyListener());
+            mViewHolder.pano_view.setTag(R.id.pano_view, bg_image);
 
             img.execute(bg_image);
             mViewHolder.tvVrTitle.setText(bean.get("title") != null ? bean.get("title").toString():"");
@@ -227,6 +228,8 @@ public class DynamicAdapter extends BaseAdapter {
     }
 
     private class MyListener extends VrPanoramaEventListener {
+        private final String vr = bg_image;
+        private final String vrTitle = title;
 
         @Override
         public void onLoadSuccess() {
@@ -239,15 +242,15 @@ public class DynamicAdapter extends BaseAdapter {
         }
 
         /**
-         * Passes the adapter-wide bg_image and title, so VrImagesActivity gets the values of the
-         * last VR row bound.
+         * Passes the bg_image and title copied when this listener was set, so VrImagesActivity
+         * gets the values of the row's own item.
          */
         @Override
         public void onClick() {
             super.onClick();
             Intent mIntent = new Intent(mContext, VrImagesActivity.class);
-            mIntent.putExtra("vr", bg_image);
-            mIntent.putExtra("title", title);
+            mIntent.putExtra("vr", vr);
+            mIntent.putExtra("title", vrTitle);
             mContext.startActivity(mIntent);
         }
 
@@ -263,32 +266,49 @@ public class DynamicAdapter extends BaseAdapter {
      */
     private class VRImageLoader extends AsyncTask<String, String, Bitmap> {
         VrPanoramaView pano_view;
+        String url;
         public VRImageLoader(VrPanoramaView pano_view){
             this.pano_view = pano_view;
         }
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap result;
+            url = params[0];
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 URL imageurl = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection)imageurl.openConnection();
+                conn = (HttpURLConnection)imageurl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 // decodeStream returns null for data it cannot decode. An IOException also yields
                 // null. In both cases onPostExecute passes that null on.
                 bitmap = BitmapFactory.decodeStream(is);
-                is.close();
                 result = bitmap;
             } catch (IOException e) {
                 e.printStackTrace();
                 result = null;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (!url.equals(pano_view.getTag(R.id.pano_view))) {
+                return;
+            }
             VrPanoramaView.Options options = new VrPanoramaView.Options();
             // TYPE_MONO means one image for both eyes rather than a stereo pair.
             options.inputType = VrPanoramaView.Options.TYPE_MONO;
