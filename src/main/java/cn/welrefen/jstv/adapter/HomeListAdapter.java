@@ -257,6 +257,7 @@ public class HomeListAdapter extends BaseAdapter {
 		// than 1, 2 or 3 keeps whatever a recycled row showed before.
 		switch (Integer.valueOf(newsType)) {
 		case 1:
+			holder.ivPreview.setCenterImgShowSmall(false);
 			holder.rl_news.setVisibility(View.VISIBLE);
 			holder.rl_pics.setVisibility(View.GONE);
 			holder.tvColumn.setVisibility(View.GONE);
