@@ -161,11 +161,14 @@ public class KuTuAdapter extends BaseAdapter implements CollectionCallBack {
         holder.tvTitle.setText(item.get("title") != null ? Html.fromHtml(item.get("title").toString()) : "");
         if (item.get("pic_num") != null) {
             holder.tvCount.setText(item.get("pic_num").toString());
+            holder.tvCount.setVisibility(View.VISIBLE);
         } else {
             holder.tvCount.setVisibility(View.GONE);
         }
         if (item.get("datetime") != null) {
             holder.tvTime.setText(DateTimeTool.format(item.get("datetime").toString()));
+        } else {
+            holder.tvTime.setText("");
         }
         holder.ivPreview.setLayoutParams(lp);
         x.image().bind(
