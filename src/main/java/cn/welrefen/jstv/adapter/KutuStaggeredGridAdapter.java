@@ -76,6 +76,8 @@ public class KutuStaggeredGridAdapter extends RecyclerView.Adapter<KutuStaggered
         HashMap<String,Object> item = itemList.get(position);
         holder.tvTitle.setText(item.get("title") != null ? Html.fromHtml(item.get("title").toString()) : "");
         holder.tvCount.setText(item.get("pic_num") != null ? item.get("pic_num").toString() : "0");
+        w = 1;
+        h = 1;
         if (item.get("pic_width") != null) {
             // Whenever pic_width is present, pic_height must be present too, and both must parse
             // as integers.
