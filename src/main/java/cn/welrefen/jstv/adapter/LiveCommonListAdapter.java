@@ -281,9 +281,10 @@ public class LiveCommonListAdapter extends BaseAdapter {
 			holder.tvTitle3
 					.setText(bean.get("title") != null ? bean.get("title")
 							.toString() : "");
-			if (bean.get("summary") != null)
+			if (bean.get("summary") != null) {
 				holder.tvContent3.setText(bean.get("summary").toString());
-			else {
+				holder.tvContent3.setVisibility(View.VISIBLE);
+			} else {
 				holder.tvContent3.setVisibility(View.GONE);
 			}
 			x.image().bind(
