@@ -46,7 +46,9 @@ public class LiveVoteAdapter extends BaseAdapter {
 
 	private void initDate() {
 		for (int i = 0; i < items.size(); i++) {
-			getMap().put(i, false);
+			if (!getMap().containsKey(i)) {
+				getMap().put(i, false);
+			}
 		}
 	}
 
@@ -61,6 +63,7 @@ public class LiveVoteAdapter extends BaseAdapter {
 
 	public void setItems(List<HashMap<String, Object>> items) {
 		this.items = items;
+		initDate();
 		notifyDataSetChanged();
 	}
 
@@ -97,18 +100,19 @@ public class LiveVoteAdapter extends BaseAdapter {
 		}
 		// The box takes no clicks, so its state comes only from the map.
 		holder.item_cb.setClickable(false);
-		// Every position needs an entry in the map or unboxing throws. initDate fills it only for
-		// the list given to the constructor, and setItems does not extend it.
+		// Every position needs an entry in the map or unboxing throws. initDate fills it for the
+		// list given to the constructor, and setItems extends it for new positions.
 		holder.item_cb.setChecked(getMap().get(position));
 		holder.tvTitle.setText(bean.get("title") != null ? bean.get("title")
 				.toString() : "");
+		holder.tv_num.setText("");
 		if (bean.get("num") != null) {
 			// "num" must be an integer string, or Integer.valueOf throws NumberFormatException.
 			int num1 = Integer.valueOf(bean.get("num").toString());
 			NumberFormat numberFormat = NumberFormat.getInstance();
 			numberFormat.setMaximumFractionDigits(0);
 			// The percentage is num/total*100 with no fraction digits. For example, 7 of 30 gives
-			// 23.33, shown as "23%". A total of 0 skips the text so nothing is divided by zero.
+			// 23.33, shown as "23%". A total of 0 leaves the text empty so nothing is divided by zero.
 			if (total != 0) {
 				holder.tv_num.setText(numberFormat.format(((float) num1) / total
 						* 100)
@@ -117,6 +121,7 @@ public class LiveVoteAdapter extends BaseAdapter {
 		}
 		// Bar length is relative to max_num, not to total.
 		holder.pbBar.setMax(max_num);
+		holder.pbBar.setProgress(0);
 		if (bean.get("num") != null) {
 			holder.pbBar.setProgress(Integer.valueOf(bean.get("num")
 					.toString()));
