@@ -87,6 +87,8 @@ public class FeedTabsTest {
         praise.performClick();
         Backend.settle(() -> String.valueOf(before + 1).equals(praise.getText().toString()));
         assertEquals(before + 1, likes("305"));
+        View again = list.getAdapter().getView(2 + list.getHeaderViewsCount(), null, list);
+        assertEquals(String.valueOf(before + 1), ((TextView) again.findViewById(R.id.tv_praize)).getText().toString());
 
         praise.performClick();
         Backend.settle(() -> String.valueOf(before).equals(praise.getText().toString()));

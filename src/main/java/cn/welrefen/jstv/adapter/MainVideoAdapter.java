@@ -225,9 +225,9 @@ public class MainVideoAdapter extends BaseAdapter implements CollectionCallBack 
 			x.image().bind(mViewHolder.ivPreview,
 					item.get("pic") != null ? item.get("pic").toString() : "",JstvApplcation.mOptionsX);	
 		}
-        // The item's own count wins, and the map value is shown only when the item lacks the key.
-        mViewHolder.tvComment.setText(item.get("comment_num") != null ? item.get("comment_num").toString() :  commoentNumMap.get(position).toString());
-        mViewHolder.tvPraize.setText(item.get("like_num") != null ? item.get("like_num").toString() :  praiseNumMap.get(position).toString());
+        // The map value wins, and the item's own count is shown only when the map lacks the position.
+        mViewHolder.tvComment.setText(commoentNumMap.get(position) != null ? commoentNumMap.get(position).toString() : (item.get("comment_num") != null ? item.get("comment_num").toString() : "0"));
+        mViewHolder.tvPraize.setText(praiseNumMap.get(position) != null ? praiseNumMap.get(position).toString() : (item.get("like_num") != null ? item.get("like_num").toString() : "0"));
         if (selectedMap.get(position)) {
             mViewHolder.tvPraize.setCompoundDrawables(praiseDrawable, null, null, null);
         }else{
@@ -243,6 +243,7 @@ public class MainVideoAdapter extends BaseAdapter implements CollectionCallBack 
 		onMyClick onMyClick = new onMyClick(item, position, mViewHolder);
 		mViewHolder.tvPraize.setOnClickListener(onMyClick);
 		mViewHolder.tvShare.setOnClickListener(onMyClick);
+		mViewHolder.tvPraize.setTag(position);
 
 		mViewHolder.tvComment.setOnClickListener(new NoDoubleClickListener() {
 			@Override
@@ -297,7 +298,7 @@ public class MainVideoAdapter extends BaseAdapter implements CollectionCallBack 
 				break;
 			case R.id.tv_praize: //赞
 			    // Type "1" praises an item not yet praised, and "2" undoes an existing praise.
-			    if (!selectedMap.get(position)) {
+			    if (!selectedMap.get(position) && SharedPreferencesUtil.getStringValue(mContext, item.get("id").toString()) == null) {
                     toPraise(holder,"1",position);
                 }else{
                     toPraise(holder,"2",position);
@@ -355,7 +356,7 @@ public class MainVideoAdapter extends BaseAdapter implements CollectionCallBack 
 					public void updateView(BaseResponseData data) {
 					    // Runs only on a successful response, so the local state flips only after
 					    // the server accepts.
-					    selectedMap.put(position, !selectedMap.get(position));
+					    selectedMap.put(position, type.equals("1"));
 					    
 					    if (type.equals("1")) {
 					        // Praising stores the id under itself, and undoing stores null under
@@ -363,14 +364,16 @@ public class MainVideoAdapter extends BaseAdapter implements CollectionCallBack 
 					        SharedPreferencesUtil.setValue(mContext, praiseId, praiseId);
 	                        mViewHolder.tvPraize.setCompoundDrawables(praiseDrawable, null, null, null);
 	                        // The icon changes at once, and the count changes by one 400 ms later.
-	                        // The text goes to the holder captured at click time.
+	                        // The text goes to the holder captured at click time while it still shows this position.
 	                        new Handler().postDelayed(new Runnable() {
                                 
                                 @Override
                                 public void run() {
 
                                     praiseNumMap.put(position, praiseNumMap.get(position)+1);
-                                    mViewHolder.tvPraize.setText(praiseNumMap.get(position).toString());
+                                    if (Integer.valueOf(position).equals(mViewHolder.tvPraize.getTag())) {
+                                        mViewHolder.tvPraize.setText(praiseNumMap.get(position).toString());
+                                    }
                                 }
                             }, 400);
 	                        
@@ -382,7 +385,9 @@ public class MainVideoAdapter extends BaseAdapter implements CollectionCallBack 
                                 @Override
                                 public void run() {
                                     praiseNumMap.put(position, praiseNumMap.get(position)-1);
-                                    mViewHolder.tvPraize.setText(praiseNumMap.get(position).toString());
+                                    if (Integer.valueOf(position).equals(mViewHolder.tvPraize.getTag())) {
+                                        mViewHolder.tvPraize.setText(praiseNumMap.get(position).toString());
+                                    }
                                 }
                             }, 400);
                         }
