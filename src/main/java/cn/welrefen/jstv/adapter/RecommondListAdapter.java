@@ -154,6 +154,7 @@ public class RecommondListAdapter extends BaseAdapter {
 			holder.ivNewsType = (ImageView) convertView
 					.findViewById(R.id.iv_news_type);
 			holder.ivPreviewGuanggao = (ImageView) convertView.findViewById(R.id.ivPreviewGuanggao);
+			holder.lpGuanggaoDefault = holder.ivPreviewGuanggao.getLayoutParams();
 			holder.ivPreview = (CenterImage) convertView
 					.findViewById(R.id.ivPreview);
 
@@ -290,9 +291,11 @@ public class RecommondListAdapter extends BaseAdapter {
 				holder.rl_news.setVisibility(View.GONE);
 				holder.ivPreviewGuanggao.setVisibility(View.GONE);
 				holder.rl_pics.setVisibility(View.VISIBLE);
-				// The count is only overwritten when pic_num is present.
+				// The count is cleared when pic_num is absent.
 				if (bean.get("pic_num")!= null) {
 					holder.tvCount.setText(bean.get("pic_num").toString()); 
+				} else {
+					holder.tvCount.setText("");
 				}
 				holder.tvpicTitle.setText(bean.get("title")!=null?bean.get("title").toString():"");
 				// bg_image is preferred over pic for the large image.
@@ -325,6 +328,7 @@ public class RecommondListAdapter extends BaseAdapter {
 			holder.rl_news.setVisibility(View.GONE);
 			holder.rl_pics.setVisibility(View.GONE);
 			holder.ivPreviewGuanggao.setVisibility(View.VISIBLE);
+			holder.ivPreviewGuanggao.setLayoutParams(holder.lpGuanggaoDefault);
 			x.image().bind(holder.ivPreviewGuanggao, bean.get("pic")!=null?bean.get("pic").toString():"", JstvApplcation.mOptionsBig);
 			break;
 		default:
@@ -334,6 +338,7 @@ public class RecommondListAdapter extends BaseAdapter {
 		// Runs after the switch, so area_type "2" replaces whatever layout id_type chose with a
 		// single ad image.
 		if (areaType != null && holder.tv_area_type != null) {
+			holder.tv_date.setVisibility(View.VISIBLE);
 			if (areaType.equals("2")) {
 				holder.rl_news.setVisibility(View.GONE);
 				holder.rl_pics.setVisibility(View.GONE);
@@ -379,6 +384,7 @@ public class RecommondListAdapter extends BaseAdapter {
 		ImageView ivNewsType;
 		CenterImage ivPreview;
 		ImageView ivPreviewGuanggao;
+		ViewGroup.LayoutParams lpGuanggaoDefault;
 		ImageView ivPreviewBig;
 		LayoutedTextView tvTitle;
 		TextView tv_date, tvContent, tvColumn, tvCount, tvpicTitle, tv_jstv_biaoqian_type, tv_area_type, tvBiaoqianType;
