@@ -25,7 +25,7 @@ public class TvStationPreAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<HashMap<String, String>> news;
 	/**
-	 * Row whose detail panel a click asked to toggle, or -1 for none. Only one row can be open,
+	 * Row whose detail panel is open, or -1 for none. Only one row can be open,
 	 * because every other row is collapsed on redraw.
 	 */
 	public int clickPosition = -1;
@@ -106,16 +106,9 @@ public class TvStationPreAdapter extends BaseAdapter {
 		// The selector's selected state stands for "expanded". A second click on an open row
 		// closes it and resets clickPosition to -1.
 		if (clickPosition == position) {
-			if (holder.selectorImg.isSelected()) {
-				holder.selectorImg.setSelected(false);
-				holder.rl_hide.setVisibility(View.GONE);
-				holder.tvTitle.getPaint().setFakeBoldText(false);
-				clickPosition = -1;
-			} else {
-				holder.selectorImg.setSelected(true);
-				holder.rl_hide.setVisibility(View.VISIBLE);
-				holder.tvTitle.getPaint().setFakeBoldText(true);
-			}
+			holder.selectorImg.setSelected(true);
+			holder.rl_hide.setVisibility(View.VISIBLE);
+			holder.tvTitle.getPaint().setFakeBoldText(true);
 			
 		} else {
 			// Recycled views may carry an expanded state from another row, so every part is reset
@@ -130,7 +123,7 @@ public class TvStationPreAdapter extends BaseAdapter {
 		holder.rlFirstLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				clickPosition = position;
+				clickPosition = (clickPosition == position) ? -1 : position;
 				notifyDataSetChanged();
 			}
 		});
