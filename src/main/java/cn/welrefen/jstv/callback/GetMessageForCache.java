@@ -105,7 +105,7 @@ public class GetMessageForCache {
 						mBaseData
 								.setDataMap((Map<String, Object>) json_map
 										.get("data"));
-					} else {
+					} else if (json_map.get("data") != null) {
 						mBaseData.setData(json_map.get("data")
 								.toString());
 					}
