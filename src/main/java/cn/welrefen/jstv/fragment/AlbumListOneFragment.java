@@ -152,6 +152,8 @@ public class AlbumListOneFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			AlbumListOneFragment fragment = (AlbumListOneFragment) mReference
 					.get();
+			if (fragment == null)
+				return;
 			switch (msg.what) {
 
 			case GET_COLUMNS_DATA:
@@ -198,10 +200,14 @@ public class AlbumListOneFragment extends BaseFragment implements
 			}
 			itemList = (ArrayList<HashMap<String, Object>>) data.getDataMap()
 					.get("items");
+			if (itemList == null)
+				itemList = new ArrayList<HashMap<String, Object>>();
 
 		} else {
-			itemList.addAll((ArrayList<HashMap<String, Object>>) data
-					.getDataMap().get("items"));
+			ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) data
+					.getDataMap().get("items");
+			if (items != null)
+				itemList.addAll(items);
 		}
 		// max_page must be an integer string. When it is absent, the last value is kept.
 		if (data.getDataMap().get("max_page") != null) {
