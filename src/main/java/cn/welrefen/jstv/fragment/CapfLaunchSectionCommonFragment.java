@@ -149,6 +149,9 @@ public class CapfLaunchSectionCommonFragment extends BaseFragment implements Dat
 		@Override
 		public void handleMessage(Message msg) {
 			final CapfLaunchSectionCommonFragment f = (CapfLaunchSectionCommonFragment) mReference.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case NOMORE_TAG:
 				// 无新内容
@@ -246,6 +249,8 @@ public class CapfLaunchSectionCommonFragment extends BaseFragment implements Dat
 	/**设置图片轮播*/
 	protected void setPics() {
 		if (picList != null && picList.size() > 0) {
+			mPullRefreshListView.getRefreshableView().removeHeaderView(rlAdv);
+			mPullRefreshListView.getRefreshableView().addHeaderView(rlAdv, null, false);
 			initPullToRefreshListView(picList);
 			if (mImagePagerAdapter == null) {
 				// The adapter is created once and reused, so later responses only swap the picture
@@ -278,9 +283,9 @@ public class CapfLaunchSectionCommonFragment extends BaseFragment implements Dat
 			if(headList.size() == 3){
 			if (JstvApplcation.isNight) {
 				if (CommonUtil.isTablet(getActivity())) {
-					mHeadlinelogo.setBackgroundResource(R.drawable.pheadlinelogo_night);
-				} else {
 					mHeadlinelogo.setBackgroundResource(R.drawable.headlinelogo_night);
+				} else {
+					mHeadlinelogo.setBackgroundResource(R.drawable.pheadlinelogo_night);
 				}
 			} else {
 				if (CommonUtil.isTablet(getActivity())) {
@@ -536,6 +541,7 @@ public class CapfLaunchSectionCommonFragment extends BaseFragment implements Dat
 
 		tv_title = (TextView) rlAdv.findViewById(R.id.tv_title);
 		// 小圆点
+		dots.clear();
 		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar1));
 		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar2));
 		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar3));
@@ -770,6 +776,8 @@ public class CapfLaunchSectionCommonFragment extends BaseFragment implements Dat
 				// Without pictures, the whole banner header is dropped from the list, headline
 				// block included. onItemClick then offsets taps by one instead of two.
 				mPullRefreshListView.getRefreshableView().removeHeaderView(rlAdv);
+				vpAdv.stopAutoScroll();
+				picList = null;
 			}
 		}
 
