@@ -130,7 +130,7 @@ abstract class KuTuBaseFragment<V extends View> extends BaseFragment implements
 			loaded((ArrayList<HashMap<String, Object>>) data.getDataMap().get("items"));
 			mHandler.sendEmptyMessageDelayed(GET_DATA, 800);
 		} else {
-			mHandler.sendEmptyMessageDelayed(FAIL_TAG, 800);
+			fail();
 		}
 	}
 
