@@ -44,10 +44,10 @@ public class LaunchSectionChannelPlayListFragment extends BaseFragment
 		implements DataLoader<BaseResponseData>, AdapterView.OnItemClickListener {
 
 	/**
-	 * Static, so every instance shares one list view, and the last one to run initView holds it.
-	 * The static handler reaches it directly.
+	 * Each instance holds its own list view, set in initView.
+	 * The static handler reaches it through the fragment.
 	 */
-	private static PullToRefreshListView mPullRefreshListView;
+	private PullToRefreshListView mPullRefreshListView;
 	private GetMessageForWebAsyncTask getNewsItemTask;
 	private ViewGroup mView;
 	protected int index;
@@ -233,6 +233,9 @@ public class LaunchSectionChannelPlayListFragment extends BaseFragment
 		public void handleMessage(Message msg) {
 			LaunchSectionChannelPlayListFragment fragment = (LaunchSectionChannelPlayListFragment) mReference
 					.get();
+			if (fragment == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_NEWS_DATA:
 
@@ -240,7 +243,7 @@ public class LaunchSectionChannelPlayListFragment extends BaseFragment
 				break;
 			case NOMORE_TAG:
 				CommonUtil.showItemCount(fragment.activity, null, null, true);
-				mPullRefreshListView.onRefreshComplete();
+				fragment.mPullRefreshListView.onRefreshComplete();
 				break;
 			case UPDATE_MORE_DATA:
 
@@ -337,16 +340,18 @@ public class LaunchSectionChannelPlayListFragment extends BaseFragment
 
 	@Override
 	public void updateView(BaseResponseData data) {
-		// A missing pic or description hides that header view. Nothing shown here makes it visible
-		// again.
-		if (data.getDataMap().get("pic") != null) {
+		// A missing pic or description hides that header view. A later response that supplies it
+		// shows it again.
+		if (data.getDataMap() != null && data.getDataMap().get("pic") != null) {
+			iv_channel.setVisibility(View.VISIBLE);
 			x.image().bind(iv_channel, data.getDataMap().get("pic").toString(),
 					JstvApplcation.mOptionsX);
 		} else {
 			iv_channel.setVisibility(View.GONE);
 		}
 
-		if (data.getDataMap().get("description") != null) {
+		if (data.getDataMap() != null && data.getDataMap().get("description") != null) {
+			tv_title.setVisibility(View.VISIBLE);
 			tv_title.setText(data.getDataMap().get("description").toString());
 		} else {
 			tv_title.setVisibility(View.GONE);
