@@ -115,6 +115,9 @@ public class LaunchSectionColumnsFragment extends BaseFragment implements
 			// be detached before the message arrives.
 			LaunchSectionColumnsFragment fragment = (LaunchSectionColumnsFragment) mReference
 					.get();
+			if (null == fragment) {
+				return;
+			}
 			
 			switch (msg.what) {
 			case NOMORE_TAG:
@@ -200,6 +203,9 @@ public class LaunchSectionColumnsFragment extends BaseFragment implements
 			} else {
 				mColumnAdapter.setNews(itemList);
 				mColumnAdapter.notifyDataSetChanged();
+				if (mPullRefreshGridView.getAdapter() != mColumnAdapter) {
+					mPullRefreshGridView.setAdapter(mColumnAdapter);
+				}
 			}
 			mScrollView.smoothScrollTo(0, 0);
 			// Puts the grid layout back, since setFails may have replaced it with the empty view.
@@ -207,6 +213,8 @@ public class LaunchSectionColumnsFragment extends BaseFragment implements
 			mScrollView.addView(mLinearLayout);
 			mLinearLayout.setVisibility(RelativeLayout.VISIBLE);
 			 
+			mPullToRefreshScrollView.onRefreshComplete();
+		} else {
 			mPullToRefreshScrollView.onRefreshComplete();
 		}
 
@@ -598,6 +606,7 @@ public class LaunchSectionColumnsFragment extends BaseFragment implements
 			}
 		}else{
 			CommonUtil.showItemCount(getActivity(), null, null,false);
+			mHandler.sendEmptyMessageDelayed(GET_COLUMNS_DATA, 800L);
 		}
 
 	}
