@@ -68,6 +68,8 @@ public class LaunchSectionColumnsFragmentFromTv extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			LaunchSectionColumnsFragmentFromTv fragment = (LaunchSectionColumnsFragmentFromTv) mReference.get();
+			if (fragment == null)
+				return;
 			switch (msg.what) 
 			{
 			// activity is null between onDetach and the next onAttach, so a late result is dropped
