@@ -105,6 +105,8 @@ import java.util.HashMap;
 		public void handleMessage(Message msg) 
 		{
 			LaunchSectionCommonFragment fragment = (LaunchSectionCommonFragment) mReference.get();
+			if (fragment == null)
+				return;
 			switch (msg.what) {
 			case NO_NETWORK:
 				if (fragment.activity != null)
