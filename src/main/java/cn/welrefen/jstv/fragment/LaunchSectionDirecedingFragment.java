@@ -424,8 +424,8 @@ public class LaunchSectionDirecedingFragment extends BaseFragment
 						+ label);
 			trend = TOP;
 			try {
-				// On an empty list get(0) throws, the catch skips the request, and no refresh is
-				// started.
+				// On an empty list get(0) throws, the catch skips the request, and the refresh is
+				// ended.
 				lasttime = mDatas.get(0).get("time").toString();
 				mPullRefreshListView.setMode(Mode.BOTH);
 				isMore = false;
@@ -433,6 +433,7 @@ public class LaunchSectionDirecedingFragment extends BaseFragment
 				GetNewsData(lasttime);// 获取新闻item的数据
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(NOMORE_TAG);
 			}
 		}
 		/**
@@ -447,6 +448,7 @@ public class LaunchSectionDirecedingFragment extends BaseFragment
 				getMore();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(NOMORE_TAG);
 			}
 		}
 	}
@@ -560,6 +562,9 @@ public class LaunchSectionDirecedingFragment extends BaseFragment
 		}
 		public void handleMessage(Message msg) {
 			final LaunchSectionDirecedingFragment f = (LaunchSectionDirecedingFragment) mReference.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case NOMORE_TAG:
 				if (f.activity!= null) {
