@@ -396,9 +396,9 @@ public class LaunchSectionHomeFragment extends BaseFragment implements
 						.toString();
 				tv_title.setText(title);
 				if (picList != null && picList.size() > 0) {
-					// Only five dots exist, so every index up to picList.size() - 1 must stay
-					// below 5. This loop's i shadows the page counter field.
-					for (int i = 0; i < picList.size(); i++) {
+					// Only five dots exist, so the loop stops at the last dot. This loop's i
+					// shadows the page counter field.
+					for (int i = 0; i < picList.size() && i < dots.size(); i++) {
 						if (i == position % picList.size()) {
 							dots.get(i).setBackgroundResource(
 									R.color.line_select_color);
@@ -568,7 +568,10 @@ public class LaunchSectionHomeFragment extends BaseFragment implements
 		// passed.
 		if (picList.size() > 1) {
 			startAutoScroll();
-			for (int i = 0; i < list.size(); i++) {
+			if (vpAdv != null) {
+				vpAdv.setNoScroll(false);
+			}
+			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}
 		} else {
