@@ -110,6 +110,9 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			LaunchSectionNewsFragment f = (LaunchSectionNewsFragment) mReference
 					.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_PICS_UPDATE_DATA:
 				if (f.activity == null) {
@@ -178,9 +181,11 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 	// 设置新闻数据
 	protected void setNews() {
 		// Only a refresh sets both lists; load-more and first loads skip the count display.
-		if (oldList!=null&&newItemList!=null) {
+		if (oldList!=null&&!oldList.isEmpty()&&newItemList!=null) {
 			CommonUtil.showItemCount(getActivity(),oldList,newItemList,false);
 		}
+		oldList = null;
+		newItemList = null;
 		
 		if (newAdapter == null) {
 			newAdapter = new NewListAdapter(activity);
@@ -399,8 +404,8 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 					@Override
 					public void onPageSelected(int position) {
 
-						index = position % picList.size();
 						if (picList != null && picList.size() > 0) {
+							index = position % picList.size();
 							String title = (String) picList.get(
 									position % picList.size()).get("title")
 									.toString();
@@ -408,7 +413,7 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 							tv_title.setText(Str_title);
 							// The dot for position % size is highlighted; for example, position
 							// 3002 with 5 pictures selects dot 2.
-							for (int i = 0; i < picList.size(); i++) {
+							for (int i = 0; i < picList.size() && i < dots.size(); i++) {
 								if (i == (position % picList.size())) {
 									dots.get(i).setBackgroundResource(
 											R.color.line_select_color);
@@ -458,6 +463,7 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 		// 初始化新闻列表
 		mPullRefreshListView = (PullToRefreshListView) mView
 				.findViewById(R.id.pull_refresh_listview);
+		newAdapter = null;
 		// 添加头视图
 		rlAdv = (RelativeLayout) LayoutInflater.from(activity).inflate(
 				R.layout.widget_listview_headview, null);
@@ -480,6 +486,7 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 		vpAdv.setLayoutParams(lp);
 
 		tv_title = (TextView) rlAdv.findViewById(R.id.tv_title);
+		dots.clear();
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar1));
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar2));
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar3));
@@ -539,7 +546,7 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 		// read.
 		if (picList.size() > 1) {
 			startAutoScroll();
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}
 		} else if (vpAdv != null) {
@@ -603,7 +610,7 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 		SwipeBackSherlockActivity.type = "3";
 
 		// HeaderView
-        int position = pos;
+        int position = pos - mPullRefreshListView.getRefreshableView().getHeaderViewsCount();
 		if (picList != null && picList.size() > 0) {
 			// While the banner is shown, two rows sit ahead of the news items, so the list index
 			// is shifted back by two. For example, tapping row 2 opens itemList entry 0.
@@ -669,6 +676,7 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 			}
 		} else {
 			CommonUtil.showItemCount(getActivity(), null, null, false);
+			noUpdate(data);
 		}
 	}
 
