@@ -74,6 +74,7 @@ import java.util.List;
 
 	
 	private boolean mHasLoadedOnce = false;
+	private boolean headerShown = false;
 	public MHandler mHandler = new MHandler(this);
 	private Activity	activity;
 
@@ -110,6 +111,7 @@ import java.util.List;
 				mImagePagerAdapter = new ImagePagerAdapter(activity,"5");
 				mImagePagerAdapter.setAdvs(picList);
 				vpAdv.setAdapter(mImagePagerAdapter); 
+				vpAdv.setCurrentItem(3000);
 			} else {
 				mImagePagerAdapter.setAdvs(picList);
 				mImagePagerAdapter.notifyDataSetChanged();
@@ -117,6 +119,7 @@ import java.util.List;
 		} else {
 			// With no pictures, the banner header is taken out of the grid.
 			mPullRefreshGridView.getRefreshableView().removeHeaderView(rlAdv);
+			headerShown = false;
 		}
 
 	}
@@ -129,7 +132,7 @@ import java.util.List;
 		// locked in place.
 		if (picList.size() > 1) {
 			startAutoScroll();
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -181,6 +184,9 @@ import java.util.List;
 		public void handleMessage(Message msg) {
 
 			LaunchSectionOriginalsFragment			f = (LaunchSectionOriginalsFragment) mReference.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case NOMORE_TAG:
 				if (f.activity!=null) {
@@ -463,12 +469,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				Log.e("", arg0 + "");
 				// Pager positions run past the picture count and are mapped back by modulo. With 3
 				// pictures, page 3001 is picture 1.
-				index = arg0 % picList.size();
 				if (picList != null && picList.size() > 0) {
+					index = arg0 % picList.size();
 					String title = picList
 							.get(arg0 % picList.size()).get("title").toString();
 					tv_title.setText(title);
-					for (int i = 0; i < picList.size(); i++) {
+					for (int i = 0; i < picList.size() && i < dots.size(); i++) {
 						if (i == arg0 % picList.size()) {
 							dots.get(i).setBackgroundResource(
 									R.color.line_select_color);
@@ -552,6 +558,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			vpAdv.setCurrentItem(3000);
 		// The banner header is added as not selectable.
 		mPullRefreshGridView.getRefreshableView().addHeaderView(rlAdv, null, false);
+		headerShown = true;
 		
 
 	}
@@ -564,6 +571,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		// A reply without "max_page" is treated as a failure.
 		if (data.getDataMap() != null && data.getDataMap().get("max_page")!=null) {
 			maxPage = Integer.valueOf(data.getDataMap().get("max_page").toString());
+			if (maxPage == 0) {
+				mHandler.sendEmptyMessageDelayed(NOMORE_TAG, 800);
+			}
 			if (maxPage != 0) {
 
 				// A pull-down replaces the list. oldList and newItemList are kept so setAdapter
@@ -634,7 +644,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			SwipeBackSherlockActivity.source = "6";
 			SwipeBackSherlockActivity.type = "3";
 	        int position =pos;
-			if (picList != null  && picList.size() > 0) {
+			if (headerShown) {
 				// When the banner header is present, it takes the grid positions ahead of the
 				// first item, so those two are subtracted to get the itemList index. If setPics
 				// removed the header, no offset applies.
