@@ -219,9 +219,8 @@ public class LaunchSectionRecommondFragment extends BaseFragment implements Data
 				}
 				tv_title.setText(title1);
 				if (picList != null && picList.size() > 0) {
-					// Only five dot views exist, so picList must hold at most five entries or
-					// dots.get(i) runs past the end.
-					for (int i = 0; i < picList.size(); i++) {
+					// Only five dot views exist, so pictures past the fifth get no dot.
+					for (int i = 0; i < picList.size() && i < dots.size(); i++) {
 						if (i == (arg0 % picList.size())) {
 							dots.get(i).setBackgroundResource(R.color.line_select_color);
 						} else {
@@ -263,6 +262,9 @@ public class LaunchSectionRecommondFragment extends BaseFragment implements Data
 	private void initView() {
 		mPullRefreshListView = (PullToRefreshListView) mView.findViewById(R.id.pull_refresh_listview);
 		mPullRefreshListView.setMode(Mode.BOTH);
+		// A new view needs its own adapters, so they are created again on the next load.
+		newAdapter = null;
+		mImagePagerAdapter = null;
 		rlAdv = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.widget_listview_headview_recommond, null);
 		vpAdv = (AutoScrollViewPager) rlAdv.findViewById(R.id.vpAdv);
 		if(CommonUtil.isTablet(activity)){
@@ -281,6 +283,7 @@ public class LaunchSectionRecommondFragment extends BaseFragment implements Data
 		}
 		
 		// 添加点
+		dots.clear();
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar1));
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar2));
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar3));
@@ -353,7 +356,10 @@ public class LaunchSectionRecommondFragment extends BaseFragment implements Data
 		// turns off swiping.
 		if (picList.size()>1){
 			startAutoScroll();
-			for (int i = 0; i < list.size(); i++) {
+			if (vpAdv!=null){
+				vpAdv.setNoScroll(false);
+			}
+			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}
 		}else {
@@ -417,6 +423,9 @@ public class LaunchSectionRecommondFragment extends BaseFragment implements Data
 		@Override
 		public void handleMessage(Message msg) {
 			final LaunchSectionRecommondFragment mContext = (LaunchSectionRecommondFragment) mReference.get();
+			if (mContext == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_NEWS_DATA:
 				if (null != mContext.activity) {
