@@ -96,6 +96,9 @@ public class LaunchSectionRecommondFragment2 extends BaseFragment implements Dat
 		@Override
 		public void handleMessage(Message msg) {
 			LaunchSectionRecommondFragment2 f = (LaunchSectionRecommondFragment2)mReference.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case NO_NETWORK:
 				if(f.activity!=null){
@@ -359,6 +362,12 @@ public class LaunchSectionRecommondFragment2 extends BaseFragment implements Dat
 		rlAdv = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.widget_listview_headview_recommond2, null);
 		vpAdv = (AutoScrollViewPager) rlAdv.findViewById(R.id.vpAdv);//加载滚动图片轮播
 		vpAdv.setLayoutParams(lp);
+		mImagePagerAdapter = null;
+		mGalleryAdapter = null;
+		gvShizhengAdapter = null;
+		lvGuanzhuAdapter = null;
+		newAdapter = null;
+		dots.clear();
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar1));
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar2));
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar3));
@@ -632,9 +641,9 @@ public class LaunchSectionRecommondFragment2 extends BaseFragment implements Dat
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		SwipeBackSherlockActivity.source = 3+"";// 列表进入source=3
 		SwipeBackSherlockActivity.type = 3+"";
-		// Positions count the header rows ahead of the items, and two are taken here, so the first
-		// entry of itemListAll is clicked at position 2.
-		int pos = arg2 - 2;
+		// Positions count the header rows ahead of the items, and the current header count is
+		// taken here, so the first entry of itemListAll maps to index 0.
+		int pos = arg2 - mPullRefreshListView.getRefreshableView().getHeaderViewsCount();
 		String id_type = itemListAll.get(pos).get("id_type").toString();
 		String id_data = itemListAll.get(pos).get("id").toString();
 		String special_template;
