@@ -133,21 +133,23 @@ public class LaunchSectionRecommondFragment21 extends BaseFragment implements Da
 
 	/**
 	 * Adapters are created on the first call and refilled on later calls. When there are no ads,
-	 * the ad header is removed from the list instead.
+	 * the ad pager is hidden instead.
 	 */
 	protected void setNews() {
 		if (picList != null && picList.size() > 0) {
+			vpAdv.setVisibility(View.VISIBLE);
 			initPullToRefreshListView(picList);
 			if(mImagePagerAdapter==null){
 				this.mImagePagerAdapter = new ImagePagerAdapter(activity, "1");
 				this.mImagePagerAdapter.setAdvs(this.picList);
 				this.vpAdv.setAdapter(mImagePagerAdapter);
+				this.vpAdv.setCurrentItem(3000);
 			}else{
 				this.mImagePagerAdapter.setAdvs(this.picList);
 				mImagePagerAdapter.notifyDataSetChanged();
 			}
 		}else{
-			this.mPullRefreshListView.getRefreshableView().removeHeaderView(rlAdv);
+			vpAdv.setVisibility(View.GONE);
 		}
 		
 		
@@ -156,6 +158,8 @@ public class LaunchSectionRecommondFragment21 extends BaseFragment implements Da
 		
 		if(null!=mapZhibo.get("title")){
 			tvZhiboTitle.setText(mapZhibo.get("title").toString());
+			zhibo_layout.setVisibility(View.VISIBLE);
+			zhibotitle_layout.setVisibility(View.VISIBLE);
 			ivPreview.setCenterImgShow(true);
 			// A missing "pic" binds an empty string, and the title is still shown.
 			x.image().bind(ivPreview, mapZhibo.get("pic")!=null?mapZhibo.get("pic").toString():"",
@@ -290,6 +294,12 @@ public class LaunchSectionRecommondFragment21 extends BaseFragment implements Da
 		vpAdv.setLayoutParams(lp);
 		// Five indicator dots exist. Both onPageSelected and initPullToRefreshListView index them
 		// by ad position, so one dot is used per ad, up to five.
+		dots.clear();
+		mImagePagerAdapter = null;
+		gvShizhengAdapter = null;
+		mGalleryAdapter = null;
+		lvGuanzhuAdapter = null;
+		newAdapter = null;
 		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar1));
 		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar2));
 		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar3));
@@ -423,7 +433,7 @@ public class LaunchSectionRecommondFragment21 extends BaseFragment implements Da
 				index = (position % picList.size());
 				String advTitle = picList.get(position % picList.size()).get("title").toString();
 				if (picList != null&&picList.size()>0) {
-					for (int i = 0; i < picList.size(); i++) {
+					for (int i = 0; i < picList.size() && i < dots.size(); i++) {
 						if (i == (position % picList.size())) {
 							dots.get(i).setBackgroundResource(R.color.line_select_color);
 						} else {
@@ -570,7 +580,7 @@ public class LaunchSectionRecommondFragment21 extends BaseFragment implements Da
 	public void initPullToRefreshListView(ArrayList<HashMap<String, Object>> list) {
 		if (picList.size() > 1) {
 			startAutoScroll();
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -583,9 +593,9 @@ public class LaunchSectionRecommondFragment21 extends BaseFragment implements Da
 
 	private void getMore() {
 		// The page counter i is compared with maxPage, which starts at 4 and is replaced by
-		// "max_page" from each reply. Past that limit, no request is sent and only the refresh
-		// indicator is closed, after 800 ms.
-		if (i > maxPage) {
+		// "max_page" from each reply. Once that limit is reached, no request is sent and only the
+		// refresh indicator is closed, after 800 ms.
+		if (i >= maxPage) {
 			mHandler.sendEmptyMessageDelayed(GET_MORE_TAG, 800);
 		} else {
 			isMore = true;
@@ -611,6 +621,9 @@ public class LaunchSectionRecommondFragment21 extends BaseFragment implements Da
 		@Override
 		public void handleMessage(Message msg) {
 			LaunchSectionRecommondFragment21 f = (LaunchSectionRecommondFragment21) mReference.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_NEWS_DATA:
 				if (f.activity != null) {
