@@ -286,6 +286,9 @@ public class LaunchSectionTopicFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			LaunchSectionTopicFragment f = (LaunchSectionTopicFragment) mReference
 					.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case FAIL_DATA:
 				if (f.activity != null) {
@@ -453,9 +456,17 @@ public class LaunchSectionTopicFragment extends BaseFragment implements
 				mHandler.sendEmptyMessageDelayed(GET_NEWS_DATA, 800);
 			}
 		} else {
-			// With an empty or missing data map, itemList is left as it is and no message is
-			// posted from here.
+			// With an empty or missing data map, itemList is left as it is and the page and
+			// message are handled as in noUpdate.
 			CommonUtil.showItemCount(getActivity(),null,null, false);
+			if (isMore && i > 1) {
+				i = i - 1;
+			}
+			if (isMore) {
+				mHandler.sendEmptyMessageDelayed(NOMORE_TAG, 800);
+			} else {
+				mHandler.sendEmptyMessageDelayed(FAIL_DATA, 800);
+			}
 		}
 	}
 
