@@ -206,6 +206,9 @@ public class  LaunchSectionTvStationPreFragment extends BaseFragment implements 
 		@Override
 		public void handleMessage(Message msg) {
 			LaunchSectionTvStationPreFragment f = (LaunchSectionTvStationPreFragment) mReference.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case FAIL_DATA:
 				if (f.activity != null) {
