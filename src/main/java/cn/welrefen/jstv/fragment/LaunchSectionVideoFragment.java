@@ -100,6 +100,9 @@ public class LaunchSectionVideoFragment extends BaseFragment implements DataLoad
 		@Override
 		public void handleMessage(Message msg) {
 			LaunchSectionVideoFragment f = (LaunchSectionVideoFragment) mReference.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case NOMORE_TAG:
 				if(f.activity!=null){
@@ -278,6 +281,9 @@ public class LaunchSectionVideoFragment extends BaseFragment implements DataLoad
 
 	private void initView() {
 		mPullRefreshListView = (PullToRefreshListView)  mView.findViewById(R.id.pull_refresh_listview);
+		if (mKuTuAdapter != null) {
+			mPullRefreshListView.setAdapter(mKuTuAdapter);
+		}
 	
 		searchNull = new TextView(activity);
 		searchNull.setText(activity.getResources().getString(R.string.data_fail_to_refresh));
