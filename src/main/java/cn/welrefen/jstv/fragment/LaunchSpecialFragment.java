@@ -102,7 +102,10 @@ public class LaunchSpecialFragment extends BaseFragment implements View.OnClickL
 		case R.id.image:
 			Intent it=new Intent();
 			// Type codes map to screens as follows: "1" news, "2" image pager, "3" player, "4"
-			// special, "0" album. Any other value leaves the intent without a target class.
+			// special, "0" album. Any other value, or none, opens nothing.
+			if(type==null){
+				break;
+			}
 			if(type.equals("1")){
 				it.setClass(getActivity(), NewsDetailsActivity.class);
 			}else if(type.equals("2")){
@@ -113,6 +116,8 @@ public class LaunchSpecialFragment extends BaseFragment implements View.OnClickL
 				it.setClass(getActivity(), SpecialActivity.class);
 			}else if(type.equals("0")){
 				it.setClass(getActivity(), AlbumDetailsActivity.class);
+			}else{
+				break;
 			}
 			// link_id is sent as a String extra named "id". For example, 57 becomes "57".
 			it.putExtra("id", String.valueOf(link_id));
