@@ -123,6 +123,8 @@ public class LiveLaunchSectionCommonFragment extends BaseFragment implements Dat
 
         public void handleMessage(Message msg) {
             LiveLaunchSectionCommonFragment f = (LiveLaunchSectionCommonFragment)mReference.get();
+            if (f == null)
+                return;
             switch (msg.what) {
                 case GET_PICS_DATA:
                 	if( f.activity != null )
@@ -195,6 +197,8 @@ public class LiveLaunchSectionCommonFragment extends BaseFragment implements Dat
 
     protected void setPics() {
     	if (picList != null && picList.size() > 0) {
+    		mPullRefreshListView.getRefreshableView().removeHeaderView(rlAdv);
+    		mPullRefreshListView.getRefreshableView().addHeaderView(rlAdv, null, false);
     		initPullToRefreshListView(picList);
     		if (mImagePagerAdapter == null) {
     			mImagePagerAdapter = new ImagePagerAdapter(activity, "1");
@@ -292,7 +296,7 @@ public class LiveLaunchSectionCommonFragment extends BaseFragment implements Dat
                 }
                 tv_title.setText(title);
                 if (picList != null && picList.size() > 0) {
-                    for (int i = 0; i < picList.size(); i++) {
+                    for (int i = 0; i < picList.size() && i < dots.size(); i++) {
                         if (i == arg0 % picList.size()) {
                             dots.get(i).setBackgroundResource(R.color.line_select_color);
                         } else {
@@ -424,7 +428,8 @@ public class LiveLaunchSectionCommonFragment extends BaseFragment implements Dat
     public void initPullToRefreshListView(ArrayList<HashMap<String, Object>> list) {
         if (picList.size() > 1) {
             startAutoScroll();
-            for (int i = 0; i < list.size(); i++) {
+            vpAdv.setNoScroll(false);
+            for (int i = 0; i < list.size() && i < dots.size(); i++) {
             	dots.get(i).setVisibility(View.VISIBLE);
             }
         } else {
@@ -548,6 +553,8 @@ public class LiveLaunchSectionCommonFragment extends BaseFragment implements Dat
 			mHandler.sendEmptyMessageDelayed(GET_PICS_UPDATE_DATA, 800);
 		}else{
 			 mPullRefreshListView.getRefreshableView().removeHeaderView(rlAdv);
+			 vpAdv.stopAutoScroll();
+			 picList = new ArrayList<HashMap<String, Object>>();
 		}
 
 		// 新闻list如果不为空则set
