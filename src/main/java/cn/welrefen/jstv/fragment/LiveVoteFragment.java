@@ -263,7 +263,7 @@ public class LiveVoteFragment extends BaseFragment implements
                 // After a successful vote the button is disabled and vote_info is fetched again.
                 btn_vote.setText("投过了");
                 btn_vote.setClickable(false);
-                mListView.setClickable(false);
+                mListView.setOnItemClickListener(null);
                 btn_vote.setBackgroundColor(Color.GRAY);
                 
                 initData(false);
@@ -277,7 +277,7 @@ public class LiveVoteFragment extends BaseFragment implements
 				if (data.getMsg().equals("您今天已经参与过此活动")) {
 					btn_vote.setText("投过了");
                     btn_vote.setClickable(false);
-                    mListView.setClickable(false);
+                    mListView.setOnItemClickListener(null);
                     btn_vote.setBackgroundColor(Color.GRAY);
 				}
 				Toast.makeText(getActivity(), data.getMsg(), Toast.LENGTH_SHORT).show();
@@ -288,7 +288,7 @@ public class LiveVoteFragment extends BaseFragment implements
 				if (data.getMsg().equals("您今天已经参与过此活动")) {
 					btn_vote.setText("投过了");
                     btn_vote.setClickable(false);
-                    mListView.setClickable(false);
+                    mListView.setOnItemClickListener(null);
                     btn_vote.setBackgroundColor(Color.GRAY);
 				}
 				Toast.makeText(getActivity(), data.getMsg(), Toast.LENGTH_SHORT).show();
