@@ -204,6 +204,9 @@ public class MyCommentFragment extends BaseFragment implements
     }
 
     private void setFails(BaseResponseData data) {
+        if (activity == null) {
+            return;
+        }
         String msg;
         // null data means no network, so a local string is shown. Otherwise the server's message
         // is shown.
@@ -247,6 +250,9 @@ public class MyCommentFragment extends BaseFragment implements
         public void handleMessage(Message msg) {
             // The referent must be a MyCommentFragment; this handler is only built with this.
             MyCommentFragment f = (MyCommentFragment) mReference.get();
+            if (f == null || f.activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case GET_COLUMNS_DATA:
                     f.setAdapter();
