@@ -486,6 +486,9 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			VideoCommentFragment f = (VideoCommentFragment) mReference.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case UPDATE_MORE_DATA:
 				f.setAdapter();
