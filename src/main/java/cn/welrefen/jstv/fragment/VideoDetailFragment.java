@@ -257,6 +257,9 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
 		public void handleMessage(Message msg) {
 
 			VideoDetailFragment f = (VideoDetailFragment) mReference.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case SUCCESS_TAG:
 				if (f.activity != null) {
@@ -322,10 +325,15 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
 			} else if (url.contains("id_type=5")) {
 				intent = new Intent(getActivity(), SpecialHtmlActivity.class); // 网页
 			}
-			if (intent != null) {
+			int httpIndex = url.indexOf("http");
+			int queryIndex = url.indexOf("?");
+			int dataIndex = url.indexOf("data=");
+			int spIndex = url.indexOf("&sp");
+			if (intent != null && httpIndex >= 0 && queryIndex >= httpIndex
+					&& dataIndex >= 0 && spIndex >= dataIndex + 5) {
 				// The url extra is the text from the first "http" up to the first "?". The id is
 				// the text between "data=" and "&sp", so "...data=77&sp=..." gives "77". If any of
-				// these markers is absent, or they are out of order, substring throws.
+				// these markers is absent, or they are out of order, the WebView handles the link.
 				String urlString = url.substring(url.indexOf("http"),
 						url.indexOf("?"));
 				String id = url.substring(url.indexOf("data=") + 5,
