@@ -138,6 +138,10 @@ public class VideoRelatedFragment extends BaseFragment implements DataLoader<Bas
 		id = getActivity().getIntent().getStringExtra("id");
 		initView();
 		initListener();
+		if (getUserVisibleHint() && !mHasLoadedOnce) {
+			mPullToRefreshListView.setRefreshing(false);
+			mHasLoadedOnce = true;
+		}
 	}
 
 	private void initView() {
