@@ -316,6 +316,8 @@ public class UserRegistActivity extends BaseActivity implements
 		/* Logincancel */
 		if (logindialog != null)
 			logindialog.cancel();
+		if (time != null)
+			time.cancel();
 		super.onDestroy();
 	}
 
