@@ -287,9 +287,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
                  */
                 Bitmap bitmap = null;
                 URL url = null;
+                HttpURLConnection conn = null;
                 try {
                     url = new URL(params[0]);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // Only connecting is bounded, to 6000 ms; reading the body has no timeout set
                     // here.
                     conn.setConnectTimeout(6000);
@@ -301,12 +302,20 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     // null, so no notification appears.
                     if(code==200){
                         InputStream is = conn.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(is);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return bitmap;
             }
