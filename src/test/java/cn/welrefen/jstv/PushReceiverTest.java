@@ -121,6 +121,13 @@ public class PushReceiverTest {
 
         network(cm, false, true);
         assertEquals(DownloadTask.STATUS_RUNNING, task.getStatus());
+
+        network(cm, true, false);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a device with no mobile radio
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, true));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DownloadTask.STATUS_RUNNING, task.getStatus());
     }
 
     private void network(ConnectivityManager cm, boolean mobile, boolean wifi) {

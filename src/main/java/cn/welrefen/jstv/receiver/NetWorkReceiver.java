@@ -32,9 +32,9 @@ public class NetWorkReceiver extends BroadcastReceiver {
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		ToastTool.makeText(context,
-				"mobile:" + mobileInfo.isConnected() + "\nwifi:" + wifiInfo.isConnected(), 1000).show();
+				"mobile:" + (mobileInfo != null && mobileInfo.isConnected()) + "\nwifi:" + wifiInfo.isConnected(), 1000).show();
 
-		if (mobileInfo.isConnected()) {
+		if (mobileInfo != null && mobileInfo.isConnected()) {
 			log.e("mobile:" + mobileInfo.isConnected());
 			if (!Constant.IS3G) {
 				// downloads over mobile data are not allowed: pause running tasks
