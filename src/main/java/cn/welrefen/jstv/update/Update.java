@@ -103,12 +103,14 @@ public class Update {
 			@Override
 			protected String doInBackground(Void... params) {
 				HttpURLConnection conn = null;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 					int length = conn.getContentLength();
 					File apk = new File(mContext.getExternalFilesDir(null), "update.apk");
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(apk);
+					in = conn.getInputStream();
+					out = new FileOutputStream(apk);
 					byte[] buffer = new byte[8192];
 					int len;
 					long done = 0;
@@ -126,6 +128,18 @@ public class Update {
 					Log.e("Update", "download failed: " + e);
 					return null;
 				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (Exception ignored) {
+					}
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (Exception ignored) {
+					}
 					if (conn != null) {
 						conn.disconnect();
 					}
