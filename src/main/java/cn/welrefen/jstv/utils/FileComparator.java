@@ -11,7 +11,7 @@ public class FileComparator implements Comparator<SplashImg> {
 
 	@Override
 	public int compare(SplashImg file1, SplashImg file2) {
-		return file1.getLastModified() >file2.getLastModified() ? -1 : 1;
+		return file1.getLastModified() >file2.getLastModified() ? -1 : (file1.getLastModified() < file2.getLastModified() ? 1 : 0);
 	}
 
 
