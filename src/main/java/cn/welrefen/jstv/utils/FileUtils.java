@@ -4,6 +4,7 @@ import cn.welrefen.jstv.bean.SplashImg;
 import cn.welrefen.jstv.loginsdk.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -147,11 +148,13 @@ public class FileUtils {
      * @param con  新内容
      */
     public static void replaceContentToFile(String path, String str, String con) {
-        FileReader read;
+        FileReader read = null;
+        BufferedReader br = null;
+        FileOutputStream fs = null;
         try {
             read = new FileReader(path);
 
-            BufferedReader br = new BufferedReader(read);
+            br = new BufferedReader(read);
             String row;
             StringBuilder content = new StringBuilder();
             String newcon = Constant.SDPATH + con;
@@ -170,7 +173,7 @@ public class FileUtils {
             read.close();
             // The readers are closed before the same path is reopened for writing.
             // FileOutputStream truncates the file before the new content is written.
-            FileOutputStream fs = new FileOutputStream(path);
+            fs = new FileOutputStream(path);
             // Both FileReader and getBytes use the platform default charset.
             fs.write(content.toString().getBytes());
             fs.close();
@@ -180,8 +183,22 @@ public class FileUtils {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            closeQuietly(br);
+            closeQuietly(read);
+            closeQuietly(fs);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
