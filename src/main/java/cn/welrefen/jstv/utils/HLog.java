@@ -43,8 +43,7 @@ public class HLog {
         //日志文件写入本地
         year_month = new SimpleDateFormat("yyyy-MM").format(new Date());
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        // The timestamp is fixed once per instance, so every line this instance writes carries the
-        // same time.
+        // Initial timestamp; writeLog refreshes it before each line is written.
         time = sf.format(new Date());
         // The log directory must exist before pruning. mkdir creates only its last level.
         writeLocal();
@@ -104,6 +103,7 @@ public class HLog {
             try {
                 // Opened in append mode and closed on every call.
                 fw = new FileWriter(file, true);
+                time = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
                 fw.append(time).append("-->").append(tag).append(" [").append(log).append("]");
                 fw.append("\r\n");
             } catch (Exception e) {
