@@ -139,14 +139,14 @@ public class JsonParser {
                     httpEntity.getContent(), "UTF-8");
             char buffer[] = new char[length];
             int count;
-            // Reads at most length - 1 chars per pass and stops when read returns 0 or -1.
-            while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0) {
+            // Reads at most length chars per pass and stops when read returns 0 or -1.
+            while ((count = inputStreamReader.read(buffer, 0, length)) > 0) {
                 stringBuffer.append(buffer, 0, count);
             }
         } catch (IllegalStateException e) {
-
+            throw e;
         } catch (IOException e) {
-
+            throw new RuntimeException(e);
         }
         return stringBuffer.toString();
     }
