@@ -84,7 +84,7 @@ public class RequestCacheUtil {
 	private static String getExternalCachePath(Context context)
 	{
 //		2.2系统以上
-		if (Build.VERSION.SDK_INT >= 8 && context.getExternalCacheDir().getPath() != null)
+		if (Build.VERSION.SDK_INT >= 8 && context.getExternalCacheDir() != null)
 		{
 			return context.getExternalCacheDir().getPath() + File.separator+ "request";
 		}
@@ -282,9 +282,14 @@ public class RequestCacheUtil {
 					}
 					file.createNewFile();
 					FileOutputStream fout = new FileOutputStream(file);
-					byte[] byteStr = strFromNet.getBytes();
-					fout.write(byteStr);
-					fout.close();
+					try
+					{
+						byte[] byteStr = strFromNet.getBytes();
+						fout.write(byteStr);
+					} finally
+					{
+						fout.close();
+					}
 				} catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
