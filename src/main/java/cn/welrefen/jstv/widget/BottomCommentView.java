@@ -1715,6 +1715,8 @@ public class BottomCommentView extends LinearLayout implements View.OnClickListe
 				if (data != null) {
 					bitmap = BitmapFactory.decodeByteArray(data, 0,
 							data.length);
+				} else {
+					throw new IOException();
 				}
 				ImageUtil.saveFile(context, bitmap, fileName);
 				ImageUtil.scanPhoto(context, fileName);
