@@ -184,16 +184,31 @@ public class EditPopupWindow extends PopupWindow implements
 				// RemoveHint sets re_comment to null, so it must stay after the sign and the task
 				// arguments have read it.
 				RemoveHint();
-				// Waits for the task's result before showing the toast. Only a result of "T"
-				// notifies mHandler, which must be set by then.
-				BaseResponseData data = (BaseResponseData) ReTask.get();
-				if (data != null) {
-					Toast.makeText(activity, data.getMsg(),
-							Toast.LENGTH_LONG).show();
-					if (data.getResult().equals("T")) {
-						mHandler.sendEmptyMessage(COMMENT_SUCCESS);
+				// Waits for the task's result off the main thread before showing the toast. Only a
+				// result of "T" notifies mHandler, if one is set.
+				final GetMessageForWebAsyncTask task = ReTask;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							final BaseResponseData data = (BaseResponseData) task.get();
+							if (data != null) {
+								EditPopupWindow.this.activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(EditPopupWindow.this.activity, data.getMsg(),
+												Toast.LENGTH_LONG).show();
+										if ("T".equals(data.getResult()) && mHandler != null) {
+											mHandler.sendEmptyMessage(COMMENT_SUCCESS);
+										}
+									}
+								});
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
-				}
+				}).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
