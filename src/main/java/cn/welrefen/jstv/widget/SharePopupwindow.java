@@ -222,7 +222,7 @@ public class SharePopupwindow implements View.OnClickListener {
 		img = itemList.get("pic") != null ? itemList.get("pic").toString() : "";
 		url = itemList.get("video") != null ? itemList.get("video").toString() : "";
 		title = itemList.get("title") != null ? itemList.get("title").toString() : "";
-		if (title == null)
+		if (title.length() == 0)
 			title = itemList.get("title_short") != null ? itemList.get("title_short").toString() : "";
 		url_h5 = itemList.get("url_h5") != null ? itemList.get("url_h5").toString() : "";
 		summary = itemList.get("summary") != null ? itemList.get("summary").toString() : "";
@@ -249,7 +249,7 @@ public class SharePopupwindow implements View.OnClickListener {
 		img = itemList.get("pic") != null ? itemList.get("pic").toString() : "";
 		url = itemList.get("video") != null ? itemList.get("video").toString() : "";
 		title = itemList.get("title") != null ? itemList.get("title").toString() : "";
-		if (title == null)
+		if (title.length() == 0)
 			title = itemList.get("title_short") != null ? itemList.get("title_short").toString() : "";
 		url_h5 = itemList.get("url_h5") != null ? itemList.get("url_h5").toString() : "";
 		summary = itemList.get("summary") != null ? itemList.get("summary").toString() : "";
@@ -966,16 +966,17 @@ public class SharePopupwindow implements View.OnClickListener {
 			msg.what = SAVE_SUCESS;
 			try {
 				byte[] data = ImageUtil.getImage(filePath);
-				if (data != null) {
-					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				if (data == null) {
+					throw new IOException("image data unavailable");
 				}
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				ImageUtil.saveFile(context, bitmap, fileName);
 				ImageUtil.scanPhoto(context, fileName);
 				message = "图片保存成功！";
 			} catch (Exception e) {
 				// An exception whose message contains this text is treated as "already saved"
 				// rather than a failure.
-				if (e.getMessage().contains("图片已保存")) {
+				if (e.getMessage() != null && e.getMessage().contains("图片已保存")) {
 					message = "图片已保存！";
 				} else {
 					message = "图片保存失败！";
