@@ -9,9 +9,9 @@ import com.lecloud.common.base.util.LeLog$LeLogMode;
 class GpcHelper$1 implements af {
     @Override
     public void retry(w<?> request, d error) {
-        // The check allows a retry while retryCount equals the array length, so with three servers
-        // counts 0 to 3 pick indices 0, 1, 2, 0 and the fifth failure rethrows.
-        if (GpcHelper.retryCount > GpcHelper.GPC_SERVER_RETRY.length) {
+        // The check stops retrying once retryCount reaches the array length, so with three servers
+        // counts 0 to 2 pick indices 0, 1, 2 and the fourth failure rethrows.
+        if (GpcHelper.retryCount >= GpcHelper.GPC_SERVER_RETRY.length) {
             throw rethrow(error);
         }
         String commonParams = LetvSign.signForParams(LetvSign.commonParams());
