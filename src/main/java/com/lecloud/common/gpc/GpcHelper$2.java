@@ -9,9 +9,9 @@ import com.lecloud.common.base.util.LeLog$LeLogMode;
 class GpcHelper$2 implements af {
     @Override
     public void retry(w<?> request, d error) {
-        // Because the test is ">" rather than ">=", one extra retry happens: with two servers,
-        // counts 0, 1, 2 use indices 0, 1, 0, and the fourth failure rethrows the error.
-        if (GpcHelper.retryCount > GpcHelper.GPC_SERVER_RETRY.length) {
+        // Each fallback server is tried once: with two servers,
+        // counts 0, 1 use indices 0, 1, and the third failure rethrows the error.
+        if (GpcHelper.retryCount >= GpcHelper.GPC_SERVER_RETRY.length) {
             throw rethrow(error);
         }
         String commonParams = LetvSign.signForParams(LetvSign.commonParams());
