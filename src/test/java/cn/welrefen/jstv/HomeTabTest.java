@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -65,6 +67,29 @@ public class HomeTabTest {
         Backend.settle(() -> Tabs.titles(list).size() == 4);
         assertEquals(Arrays.asList("海军舰艇编队完成远海训练", "联合演习在北部战区展开", "图集：海上阅兵瞬间", "视频：舰载机起降训练"),
                 Tabs.titles(list));
+    }
+
+    private static ListView newsList(MainIncludeBannerActivity home) {
+        return ((PullToRefreshListView) home.getMyAdapter().getItem(1).getView()
+                .findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+    }
+
+    @Test
+    public void tabsLeftAndReopenedShowTheirFeedsAgain() throws Exception {
+        MainIncludeBannerActivity home = home(Tabs.group());
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        Backend.settle(() -> Tabs.titles(recommendList(home).getRefreshableView()).size() == 4
+                && Tabs.titles(newsList(home)).size() == 4);
+        pager.setCurrentItem(4, false);
+        Backend.settle(() -> home.getMyAdapter().getItem(0).getView() == null);
+        pager.setCurrentItem(0, false);
+        Backend.settle(() -> Tabs.titles(recommendList(home).getRefreshableView()).size() == 4
+                && Tabs.titles(newsList(home)).size() == 4);
+        pager.setCurrentItem(4, false);
+        Backend.settle(() -> {
+            GridView columns = (GridView) home.getMyAdapter().getItem(4).getView().findViewById(R.id.pull_refresh_grid);
+            return columns.getAdapter() != null && columns.getAdapter().getCount() > 0;
+        });
     }
 
     @Test

@@ -194,6 +194,7 @@ public class LaunchSectionChannelPlayListFragment extends BaseFragment
 	private void initView() {
 		mPullRefreshListView = (PullToRefreshListView) mView
 				.findViewById(R.id.pull_refresh_listview);
+		mDailyPlayListAdapter = null;
 		mPullRefreshListView.setDividerDrawable(null);
 		rlAdv = (RelativeLayout) LayoutInflater.from(activity).inflate(
 				R.layout.widget_listview_headview_channel, null);

@@ -571,6 +571,7 @@ public class LaunchSectionColumnsFragment extends BaseFragment implements
 		iv_headline = (ImageView) rlAdv.findViewById(R.id.iv_headline);
 
 		// 依次添加圆点
+		dots.clear();
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar1));
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar2));
 		dots.add(rlAdv.findViewById(R.id.roundProgressBar3));

@@ -162,7 +162,7 @@ import java.util.HashMap;
 	
 	
 	/**
-	 * The adapter is created once and then only given the new list and notified. A successful load
+	 * The adapter is created once per view and then only given the new list and notified. A successful load
 	 * hides the failure text.
 	 */
 	protected void setNews() {
@@ -262,6 +262,7 @@ import java.util.HashMap;
 
 	private void initView() {
 		mPullRefreshListView = (PullToRefreshListView) mView.findViewById(R.id.pull_refresh_listview);
+		newAdapter = null;
 		
 		searchNull=new TextView(activity);
 		searchNull.setText(activity.getResources().getString(R.string.data_fail_to_refresh));

@@ -466,6 +466,10 @@ public class LaunchSectionHomeFragment extends BaseFragment implements
 	private void initView() {
 		mPullRefreshListView = (PullToRefreshListView) mView
 				.findViewById(R.id.pull_refresh_listview);
+		newAdapter = null;
+		mImagePagerAdapter = null;
+		mHeaderAdapter = null;
+		dots.clear();
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
 		// 顶部横幅

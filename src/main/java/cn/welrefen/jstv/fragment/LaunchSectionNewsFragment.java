@@ -464,6 +464,7 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 		mPullRefreshListView = (PullToRefreshListView) mView
 				.findViewById(R.id.pull_refresh_listview);
 		newAdapter = null;
+		mImagePagerAdapter = null;
 		// 添加头视图
 		rlAdv = (RelativeLayout) LayoutInflater.from(activity).inflate(
 				R.layout.widget_listview_headview, null);

@@ -519,6 +519,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	private void initView() {
 		mPullRefreshGridView = (PullToRefreshGridView) mView
 				.findViewById(R.id.pull_refresh_grid);
+		mImagePagerAdapter = null;
+		mOriginalAdapter = null;
+		dots.clear();
 		
 		if (CommonUtil.isTablet(activity)) {
 			x = CommonUtil.getChildScreenWidth(activity);

@@ -123,7 +123,7 @@ public class LaunchSectionTopicFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Rebuilds the adapter from itemList in full. The first call creates the adapter and attaches
+	 * Rebuilds the adapter from itemList in full. The first call for a view creates the adapter and attaches
 	 * it; later calls clear it and append again.
 	 */
 	protected void setNews() {
@@ -249,6 +249,7 @@ public class LaunchSectionTopicFragment extends BaseFragment implements
 	private void initView() {
 		mPullRefreshListView = (PullToRefreshListView) mView
 				.findViewById(R.id.pull_refresh_listview);
+		mTopicAdapter = null;
 		mPullRefreshListView.setDividerDrawable(null);
 		searchNull = new TextView(activity);
 		searchNull.setText(activity.getResources().getString(R.string.data_fail_to_refresh));

@@ -173,6 +173,7 @@ public class  LaunchSectionTvStationPreFragment extends BaseFragment implements 
 
 	private void initView() {
 		mPullRefreshListView = (PullToRefreshListView) mView.findViewById(R.id.pull_refresh_listview);
+		newAdapter = null;
 		searchNull = new TextView(activity);
 		searchNull.setText("暂无数据");
 		searchNull.setTextSize(20);
