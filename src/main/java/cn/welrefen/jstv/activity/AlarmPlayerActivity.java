@@ -495,6 +495,7 @@ public class AlarmPlayerActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			final AlarmPlayerActivity activityRef = (AlarmPlayerActivity) mActivityReference.get();
+			if (activityRef == null) return;
 			switch (msg.what) {
 			case SUCCESS_TAG:
 				activityRef.setAdapter();

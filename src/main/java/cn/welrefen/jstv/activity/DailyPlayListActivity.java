@@ -97,6 +97,7 @@ public class DailyPlayListActivity extends BaseActivity implements DataLoader<Ba
 	    @Override
 	    public void handleMessage(Message msg) {
 	    	DailyPlayListActivity activity = (DailyPlayListActivity) mReference.get();
+	    	if (activity == null) return;
 	    	switch(msg.what) {
 			case GET_NEWS_DATA:
 				activity.setNews();

@@ -238,6 +238,7 @@ public class FeedBackActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			final FeedBackActivity activity = (FeedBackActivity) mActivityReference.get();
+			if (activity == null) return;
 			switch (msg.what) {
 			case SUBMIT_SUCCESS:
 				Toast.makeText(activity, R.string.submit_success, 0).show();

@@ -643,6 +643,7 @@ public class MyActivityGroup extends AbstractMyActivityGroup implements OnClickL
 			// The handler holds the activity weakly. If it has been collected, the dereference
 			// below throws inside the try and the message is dropped.
 			MyActivityGroup activity = (MyActivityGroup) mReference.get();
+			if (activity == null) return;
 			switch (msg.what) {
 			case GET_SPLASH:
 				try {

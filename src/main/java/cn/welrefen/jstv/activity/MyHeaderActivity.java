@@ -293,6 +293,7 @@ public class MyHeaderActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			MyHeaderActivity activity = (MyHeaderActivity) mReference.get();
+			if (activity == null) return;
 			switch (msg.what) {
 			case GET_COLUMNS_DATA:
 				activity.setAdapter();

@@ -96,6 +96,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             NewsDetailsActivity activity = (NewsDetailsActivity) mReference.get();
+            if (activity == null) return;
             switch (msg.what) {
             // Needs dataMap to hold title, media, author and datetime. OnExtraFlingForward only
             // posts this message once updateView has filled dataMap.

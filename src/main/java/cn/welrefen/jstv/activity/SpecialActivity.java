@@ -118,6 +118,7 @@ public class SpecialActivity extends BaseActivity implements DataLoader<BaseResp
         @Override
         public void handleMessage(Message msg) {
             final SpecialActivity kv = (SpecialActivity) mReference.get();
+            if (kv == null) return;
             switch (msg.what) {
 
                 case GET_COLUMNS_DATA:

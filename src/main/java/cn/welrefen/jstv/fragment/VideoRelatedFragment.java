@@ -283,6 +283,7 @@ public class VideoRelatedFragment extends BaseFragment implements DataLoader<Bas
 		@Override
 		public void handleMessage(Message msg) {
 			VideoRelatedFragment f = (VideoRelatedFragment) mReference.get();
+			if (f == null) return;
 			switch (msg.what) {
 			// HandlerMessage for final column data
 			case GET_COLUMNS_DATA:
