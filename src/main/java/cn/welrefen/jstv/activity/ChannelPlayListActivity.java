@@ -405,20 +405,22 @@ public class ChannelPlayListActivity extends BaseActivity implements
 					maxPage = Integer.valueOf(data.getDataMap().get("max_page")
 							.toString());
 				}
+				boolean hasNewItems = false;
 				if (data.getDataMap().get("items") != null) {
 
 					@SuppressWarnings("unchecked")
 					ArrayList<HashMap<String, Object>> nesDataList = (ArrayList<HashMap<String, Object>>) data
 							.getDataMap().get("items");
+					hasNewItems = nesDataList != null && !nesDataList.isEmpty();
 
 					itemList = CommonUtil.compareTwoListData(itemList,
 							nesDataList);
 
 				}
 
-				// An empty merged list counts as no more data, so the page advanced by getMore is
+				// An empty page counts as no more data, so the page advanced by getMore is
 				// taken back.
-				if (itemList == null || itemList.isEmpty()) {
+				if (!hasNewItems || itemList == null || itemList.isEmpty()) {
 					i--;
 					mHandler.sendEmptyMessageDelayed(NOMORE_TAG, 800);
 				} else
@@ -446,6 +448,7 @@ public class ChannelPlayListActivity extends BaseActivity implements
 
 		} else {
 			CommonUtil.showItemCount(this, null, null, false);
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 

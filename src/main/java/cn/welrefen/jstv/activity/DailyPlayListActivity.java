@@ -540,9 +540,10 @@ public class DailyPlayListActivity extends BaseActivity implements DataLoader<Ba
 	@Override
 	public void updateView(BaseResponseData data) {
 
-		// An empty response only shows the item count notice, and nothing is redrawn.
+		// An empty response only shows the item count notice and ends the refresh.
 		if(data.getDataMap()==null||data.getDataMap().isEmpty()){
 			CommonUtil.showItemCount(this, null, null, false);
+			mPullRefreshListView.onRefreshComplete();
 		}else{
 			ArrayList<HashMap<String, Object>> plist0 = (ArrayList<HashMap<String, Object>>) data.getDataMap().get("poll");
 
@@ -563,13 +564,15 @@ public class DailyPlayListActivity extends BaseActivity implements DataLoader<Ba
             	if(data.getDataMap().get("max_page")!=null){
             		maxPage = Integer.valueOf(data.getDataMap().get("max_page").toString());
             	}
+            	boolean hasNewItems = false;
             	if(data.getDataMap().get("items")!=null){
             		ArrayList<HashMap<String, Object>> newDataList =  (ArrayList<HashMap<String, Object>>) data.getDataMap().get("items");
+            		hasNewItems = newDataList != null && !newDataList.isEmpty();
             		// itemList becomes the result of merging the old and new pages, and setNews
             		// then shows that whole list.
             		itemList = CommonUtil.compareTwoListData(itemList, newDataList);
             	}
-            	if(itemList!=null&&!itemList.isEmpty()){
+            	if(hasNewItems&&itemList!=null&&!itemList.isEmpty()){
             		mHandler.sendEmptyMessageDelayed(UPDATE_MORE_DATA, 800);
             	}else{
             		// This rolls back the page increment from getMore when there is nothing to
@@ -732,7 +735,11 @@ public class DailyPlayListActivity extends BaseActivity implements DataLoader<Ba
 	public void gotoSearchActivity(View v){
 		Intent intent = new Intent(this,SearchActivity.class);
 		startActivity(intent);
-		getParent().overridePendingTransition(R.anim.push_back_in, 0);
+		if(getParent()!=null){
+			getParent().overridePendingTransition(R.anim.push_back_in, 0);
+		}else{
+			overridePendingTransition(R.anim.push_back_in, 0);
+		}
 	}
 	@Override
 	protected void onDestroy() {

@@ -252,19 +252,21 @@ public class MilitaryActivity extends BaseActivity implements View.OnClickListen
 							.get("max_page").toString());
 				}
 
+				boolean hasNewItems = false;
 				if (model.getDataMap().get("items") != null) {
 					@SuppressWarnings("unchecked")
 					ArrayList<HashMap<String, Object>> newDataList = (ArrayList<HashMap<String, Object>>) (model
 							.getDataMap().get("items"));
+					hasNewItems = newDataList != null && !newDataList.isEmpty();
 					// For a load-more reply, the new items are combined with the current itemList
 					// through compareTwoListData rather than replacing it.
 					itemList = CommonUtil.compareTwoListData(itemList,
 							newDataList);
 				}
-				if (itemList != null && !itemList.isEmpty()) {
+				if (hasNewItems && itemList != null && !itemList.isEmpty()) {
 					mHandler.sendEmptyMessageDelayed(GET_DATA_SUCCESS, 800);
 				} else {
-					// The merged list came back empty, so the page advanced in getMore is undone
+					// The page came back empty, so the page advanced in getMore is undone
 					// and the next pull-up asks for the same page again.
 					page--;
 					mHandler.sendEmptyMessageDelayed(NOMORE_TAG, 800);
