@@ -222,13 +222,13 @@ public class DeleteAccountActivity extends BaseActivity {
 				+ Constant.User.AID, "sid=" + Constant.User.SID, "facility_id="
 				+ Constant.User.FACILITY_ID, "facility_type="
 				+ Constant.User.FACILITY_TYPE, "phone="
-				+ etMobile.getText().toString(), "ip=" + Constant.User.IP, "time="
+				+ etMobile.getText().toString().trim(), "ip=" + Constant.User.IP, "time="
 				+ timestamp);
 		codeTask = new GetMessageForWebAsyncTask(
 				DeleteAccountActivity.this, false, true);
 		codeTask.executeOnExecutor(Constant.LIMITED_TASK_EXECUTOR, new String[] {
 				api, "aid", Constant.User.AID, "sid", Constant.User.SID,
-				"phone", etMobile.getText().toString(), "ip",
+				"phone", etMobile.getText().toString().trim(), "ip",
 				Constant.User.IP, "time", timestamp, "sign", sign, "facility_id",
 				Constant.User.FACILITY_ID, "facility_type",
 				Constant.User.FACILITY_TYPE
@@ -238,6 +238,12 @@ public class DeleteAccountActivity extends BaseActivity {
 		// btnCode is locked for 60 seconds even if the code is not sent.
 		time.start();// 开始计时
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	@Override
