@@ -459,6 +459,9 @@ public class MyRecordActivity extends SwipeBackSherlockActivity implements
 		if (mLocalList != null && mList != null && mLocalList.size() > 0) {
 			mList.clear();
 			mList.addAll(mLocalList);
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			mHandler.sendEmptyMessageDelayed(GET_COLUMNS_DATA, 800);
 
 		} else {
@@ -474,6 +477,9 @@ public class MyRecordActivity extends SwipeBackSherlockActivity implements
 		if (mLocalList != null && mList != null && mLocalList.size() > 0) {
 			mList.clear();
 			mList.addAll(mLocalList);
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			mHandler.sendEmptyMessageDelayed(GET_COLUMNS_DATA, 800);
 		} else {
 			setFails(data);
