@@ -118,6 +118,8 @@ public class CommentAdapter extends BaseAdapter {
 		if (type == 1) {
 			if (bean.get("username") != null && !bean.get("username").toString().equals("")) {
 				holder.user_name.setText(bean.get("username").toString());
+			} else {
+				holder.user_name.setText("");
 			}
 			// The quoted form joins content, username_re and content_re, e.g. "a//@b:c".
 			if (bean.get("content_re") != null && bean.get("content") != null && bean.get("username_re") != null &&!bean.get("username_re").equals("")) {

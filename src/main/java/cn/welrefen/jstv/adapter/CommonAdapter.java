@@ -275,6 +275,8 @@ public class CommonAdapter extends BaseAdapter {
 				holder.rl_pics.setVisibility(View.VISIBLE);
 				if (bean.get("pic_num") != null) {
 					holder.tvCount.setText(bean.get("pic_num").toString());
+				} else {
+					holder.tvCount.setText("");
 				}
 				holder.tvpicTitle.setText(bean.get("title") != null ? bean.get(
 						"title").toString() : "");

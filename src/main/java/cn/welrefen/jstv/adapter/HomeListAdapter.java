@@ -274,13 +274,15 @@ public class HomeListAdapter extends BaseAdapter {
 					"datetime").toString() : ""));
 			break;
 
-		// Picture sets use their own title view, and the count changes only when "pic_num" is
-		// present.
+		// Picture sets use their own title view, and the count is cleared when "pic_num" is
+		// absent.
 		case 2:
 			holder.rl_news.setVisibility(View.GONE);
 			holder.rl_pics.setVisibility(View.VISIBLE);
 			if (bean.get("pic_num") != null) {
 				holder.tvCount.setText(bean.get("pic_num").toString());
+			} else {
+				holder.tvCount.setText("");
 			}
 			holder.tvpicTitle
 					.setText(bean.get("title") != null ? bean
