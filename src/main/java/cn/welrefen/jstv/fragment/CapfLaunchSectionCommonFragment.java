@@ -484,7 +484,7 @@ public class CapfLaunchSectionCommonFragment extends BaseFragment implements Dat
 				}
 				tv_title.setText(title);
 				if (picList != null && picList.size() > 0) {
-					for (int i = 0; i < picList.size(); i++) {
+					for (int i = 0; i < picList.size() && i < dots.size(); i++) {
 						if (i == arg0 % picList.size()) {
 							dots.get(i).setBackgroundResource(R.color.line_select_color);
 						} else {
@@ -628,9 +628,8 @@ public class CapfLaunchSectionCommonFragment extends BaseFragment implements Dat
 			
 			startAutoScroll();
 			
-			// Only five dot views exist, so this loop and onPageSelected expect at most five
-			// pictures.
-			for (int i = 0; i < list.size(); i++) {
+			// Only five dot views exist, so pictures beyond the fifth get no dot.
+			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}
 		} else {

@@ -380,7 +380,8 @@ public class LaunchSectionColumnsFragment extends BaseFragment implements
 		// scrolling and turns off swiping.
 		if (picList.size() > 1) {
 			startAutoScroll();
-			for (int i = 0; i < list.size(); i++) {
+			vpAdv.setNoScroll(false);
+			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -430,7 +431,7 @@ public class LaunchSectionColumnsFragment extends BaseFragment implements
 
 					tv_title.setText(title);
 					// 更改小圆点的选中状态
-					for (int i = 0; i < picList.size(); i++) {
+					for (int i = 0; i < picList.size() && i < dots.size(); i++) {
 						if (i == arg0 % picList.size()) {
 							dots.get(i).setBackgroundResource(
 									R.color.line_select_color);

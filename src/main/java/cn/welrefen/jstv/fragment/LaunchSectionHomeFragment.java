@@ -143,6 +143,7 @@ public class LaunchSectionHomeFragment extends BaseFragment implements
 				mImagePagerAdapter = new ImagePagerAdapter(activity, "1");
 				mImagePagerAdapter.setAdvs(picList);
 				vpAdv.setAdapter(mImagePagerAdapter);
+				vpAdv.setCurrentItem(3000);
 			} else {
 				mImagePagerAdapter.setAdvs(picList);
 				mImagePagerAdapter.notifyDataSetChanged();
@@ -588,9 +589,9 @@ public class LaunchSectionHomeFragment extends BaseFragment implements
 	}
 
 	private void getMore() {
-		// The check runs before the increment. With maxPage 4, a pull-up at i 4 still requests
-		// page 5, and only at i 5 does it stop with the no-more notice.
-		if (i > maxPage) {
+		// The check runs before the increment. With maxPage 4, a pull-up at i 3 requests page 4,
+		// and at i 4 it stops with the no-more notice.
+		if (i >= maxPage) {
 			mHandler.sendEmptyMessageDelayed(GET_MORE_TAG, 800);
 		} else {
 			isMore = true;

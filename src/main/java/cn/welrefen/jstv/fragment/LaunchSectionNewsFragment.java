@@ -224,6 +224,7 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 				mImagePagerAdapter = new ImagePagerAdapter(activity, "5");
 				mImagePagerAdapter.setAdvs(picList);
 				vpAdv.setAdapter(mImagePagerAdapter);
+				vpAdv.setCurrentItem(3000);
 
 			} else {
 				mImagePagerAdapter.setAdvs(picList);
@@ -547,6 +548,7 @@ public class LaunchSectionNewsFragment extends BaseFragment implements
 		// read.
 		if (picList.size() > 1) {
 			startAutoScroll();
+			vpAdv.setNoScroll(false);
 			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}

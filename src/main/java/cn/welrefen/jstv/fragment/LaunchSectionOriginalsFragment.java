@@ -132,6 +132,7 @@ import java.util.List;
 		// locked in place.
 		if (picList.size() > 1) {
 			startAutoScroll();
+			vpAdv.setNoScroll(false);
 			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}

@@ -136,6 +136,7 @@ public class LaunchSectionRecommondFragment extends BaseFragment implements Data
 				mImagePagerAdapter = new ImagePagerAdapter(activity,"1");
 				mImagePagerAdapter.setAdvs(picList);
 				vpAdv.setAdapter(mImagePagerAdapter);
+				vpAdv.setCurrentItem(3000);
 			} else {
 				mImagePagerAdapter.setAdvs(picList);
 				mImagePagerAdapter.notifyDataSetChanged();
@@ -374,11 +375,11 @@ public class LaunchSectionRecommondFragment extends BaseFragment implements Data
 
 	
 	/**
-	 * Page i has already been loaded; past maxPage no request is sent and the delayed GET_MORE_TAG
-	 * only ends the refresh. With maxPage 4, a pull at i = 5 stops here.
+	 * Page i has already been loaded; from maxPage on no request is sent and the delayed GET_MORE_TAG
+	 * only ends the refresh. With maxPage 4, a pull at i = 4 stops here.
 	 */
 	private void getMore() {
-		if (i > maxPage) {
+		if (i >= maxPage) {
 			mHandler.sendEmptyMessageDelayed(GET_MORE_TAG, 800);
 		} else {
 			isMore = true;

@@ -202,6 +202,7 @@ public class LaunchSectionRecommondFragment2 extends BaseFragment implements Dat
 				mImagePagerAdapter = new ImagePagerAdapter(activity,"1");
 				mImagePagerAdapter.setAdvs(picList);
 				vpAdv.setAdapter(mImagePagerAdapter);
+				vpAdv.setCurrentItem(3000);
 			} else {
 				mImagePagerAdapter.setAdvs(picList);
 				mImagePagerAdapter.notifyDataSetChanged();
@@ -493,7 +494,7 @@ public class LaunchSectionRecommondFragment2 extends BaseFragment implements Dat
 				String toutiao = picList.get(arg0 % picList.size()).get("title")
 						.toString();
 				if(picList!=null&&picList.size()>0){
-					for (int i = 0; i < picList.size(); i++) {
+					for (int i = 0; i < picList.size() && i < dots.size(); i++) {
 						if (i == arg0 % picList.size()) {
 							dots.get(i).setBackgroundResource(
 									R.color.line_select_color);
@@ -660,9 +661,10 @@ public class LaunchSectionRecommondFragment2 extends BaseFragment implements Dat
 			ArrayList<HashMap<String, Object>> list) {
 		if(picList.size()>1){
 			startAutoScroll();
-			// Each picture index i lights dots.get(i), so there must be a dot view for every
-			// picture. Six are created in initView.
-			for (int i = 0; i < list.size(); i++) {
+			vpAdv.setNoScroll(false);
+			// Each picture index i lights dots.get(i). Six are created in initView, so pictures
+			// beyond the sixth get no dot.
+			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}
 		}else{
@@ -678,9 +680,9 @@ public class LaunchSectionRecommondFragment2 extends BaseFragment implements Dat
 	protected boolean running;
 
 	private void getMore() {
-		// Once the page counter is past maxPage, no request is made. The delayed message only ends
+		// Once the page counter reaches maxPage, no request is made. The delayed message only ends
 		// the pull-up animation.
-		if (i > maxPage) {
+		if (i >= maxPage) {
 			mHandler.sendEmptyMessageDelayed(GET_MORE_TAG, 800);
 		} else {
 			isMore = true;

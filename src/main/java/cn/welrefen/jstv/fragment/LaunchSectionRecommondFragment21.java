@@ -580,6 +580,7 @@ public class LaunchSectionRecommondFragment21 extends BaseFragment implements Da
 	public void initPullToRefreshListView(ArrayList<HashMap<String, Object>> list) {
 		if (picList.size() > 1) {
 			startAutoScroll();
+			vpAdv.setNoScroll(false);
 			for (int i = 0; i < list.size() && i < dots.size(); i++) {
 				dots.get(i).setVisibility(View.VISIBLE);
 			}

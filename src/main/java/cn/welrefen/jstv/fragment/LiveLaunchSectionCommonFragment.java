@@ -204,6 +204,7 @@ public class LiveLaunchSectionCommonFragment extends BaseFragment implements Dat
     			mImagePagerAdapter = new ImagePagerAdapter(activity, "1");
     			mImagePagerAdapter.setAdvs(picList);
     			vpAdv.setAdapter(mImagePagerAdapter);
+    			vpAdv.setCurrentItem(3000);
     		} else {
     			mImagePagerAdapter.setAdvs(picList);
     			mImagePagerAdapter.notifyDataSetChanged();
