@@ -90,7 +90,7 @@ public class DirectSeedingListAdapter extends BaseAdapter {
             holder.text = (TextView) convertView.findViewById(R.id.tv_content);
             holder.msg_time = (TextView) convertView.findViewById(R.id.msg_time);
             /*分隔线*/
-            holder.line = (View) convertView.findViewById(R.id.v_line);
+            holder.line = convertView.findViewById(R.id.v_line);
             /*显示图片的GridView*/
             holder.imageGridView = (DirectSeedingListView) convertView.findViewById(R.id.gridview);
             convertView.setTag(holder);

@@ -542,11 +542,11 @@ public class CapfLaunchSectionCommonFragment extends BaseFragment implements Dat
 		tv_title = (TextView) rlAdv.findViewById(R.id.tv_title);
 		// 小圆点
 		dots.clear();
-		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar1));
-		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar2));
-		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar3));
-		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar4));
-		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar5));
+		dots.add(rlAdv.findViewById(R.id.roundProgressBar1));
+		dots.add(rlAdv.findViewById(R.id.roundProgressBar2));
+		dots.add(rlAdv.findViewById(R.id.roundProgressBar3));
+		dots.add(rlAdv.findViewById(R.id.roundProgressBar4));
+		dots.add(rlAdv.findViewById(R.id.roundProgressBar5));
 
 		vpAdv.setInterval(5000);
 		vpAdv.setScrollDurationFactor(2);

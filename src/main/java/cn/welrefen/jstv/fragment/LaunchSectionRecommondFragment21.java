@@ -300,11 +300,11 @@ public class LaunchSectionRecommondFragment21 extends BaseFragment implements Da
 		mGalleryAdapter = null;
 		lvGuanzhuAdapter = null;
 		newAdapter = null;
-		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar1));
-		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar2));
-		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar3));
-		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar4));
-		dots.add((View) rlAdv.findViewById(R.id.roundProgressBar5));
+		dots.add(rlAdv.findViewById(R.id.roundProgressBar1));
+		dots.add(rlAdv.findViewById(R.id.roundProgressBar2));
+		dots.add(rlAdv.findViewById(R.id.roundProgressBar3));
+		dots.add(rlAdv.findViewById(R.id.roundProgressBar4));
+		dots.add(rlAdv.findViewById(R.id.roundProgressBar5));
 		vpAdv.setInterval(5000);
 		vpAdv.setScrollDurationFactor(2.0);
 		// Starting at page 3000 keeps the pager away from page 0. For ad counts that divide 3000
