@@ -146,7 +146,7 @@ public class DiscussActivity extends BaseActivity implements
 				activity.setAdapter();
 				break;
 			case NOMORE_TAG:
-				Toast.makeText(activity, R.string.not_more_data, 0).show();
+				Toast.makeText(activity, R.string.not_more_data, Toast.LENGTH_SHORT).show();
 				activity.mPullToRefreshListView.onRefreshComplete();
 				break;
 			case GET_COLUMNS_DATA:
@@ -430,7 +430,7 @@ public class DiscussActivity extends BaseActivity implements
 		// A response whose message equals the literal is taken as a posted comment. Any other
 		// success must carry "maxpage" and "items".
 		if (data.getMsg().equals("成功")) {
-			Toast.makeText(this, data.getMsg(), 1).show();
+			Toast.makeText(this, data.getMsg(), Toast.LENGTH_LONG).show();
 			mHandler.sendEmptyMessage(COMMENT_SUCCESS);
 		} else {
 			// maxPage bounds later pull-up requests.

@@ -241,12 +241,12 @@ public class FeedBackActivity extends BaseActivity implements
 			if (activity == null) return;
 			switch (msg.what) {
 			case SUBMIT_SUCCESS:
-				Toast.makeText(activity, R.string.submit_success, 0).show();
+				Toast.makeText(activity, R.string.submit_success, Toast.LENGTH_SHORT).show();
 
 				activity.finish();
 				break;
 			case SUBMIT_FAIL:
-				Toast.makeText(activity, R.string.submit_fail, 0).show();
+				Toast.makeText(activity, R.string.submit_fail, Toast.LENGTH_SHORT).show();
 
 				break;
 

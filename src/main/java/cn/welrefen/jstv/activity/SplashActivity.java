@@ -606,7 +606,7 @@ public class SplashActivity extends Activity implements
 				if (result == null || result.getMsg() == null) {
 
 				} else {
-					Toast.makeText(SplashActivity.this, result.getMsg(), 1).show();
+					Toast.makeText(SplashActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -615,7 +615,7 @@ public class SplashActivity extends Activity implements
 				if (result == null || result.getMsg() == null) {
 
 				} else {
-					Toast.makeText(SplashActivity.this, result.getMsg(), 1).show();
+					Toast.makeText(SplashActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
 				}
 			}
 

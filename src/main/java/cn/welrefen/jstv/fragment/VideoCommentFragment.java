@@ -345,7 +345,7 @@ public class VideoCommentFragment extends BaseFragment implements View.OnClickLi
 		// other message is a page of comments.
 		if (data.getMsg().equals("成功")) {
 
-			Toast.makeText(activity, data.getMsg(), 1).show();
+			Toast.makeText(activity, data.getMsg(), Toast.LENGTH_LONG).show();
 			mHandler.sendEmptyMessageDelayed(COMMENT_SUCCESS, 800);
 		} else {
 			maxPage = Integer.valueOf(data.getDataMap().get("maxpage")

@@ -225,10 +225,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	private Boolean charge() {
 		Boolean b = true;
 		if (Constant.User.PHONE.length() == 0) {
-			Toast.makeText(this, "账号不能为空", 0).show();
+			Toast.makeText(this, "账号不能为空", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (Constant.User.PASSWORD.length() < 8) {
-			Toast.makeText(this, "密码长度必须大于8位", 0).show();
+			Toast.makeText(this, "密码长度必须大于8位", Toast.LENGTH_SHORT).show();
 			b = false;
 		}
 		return b;

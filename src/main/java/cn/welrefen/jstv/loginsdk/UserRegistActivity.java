@@ -292,20 +292,20 @@ public class UserRegistActivity extends BaseActivity implements
 	private Boolean charge() {
 		Boolean b = true;
 		if (Constant.User.PHONE.trim().length() == 0) {
-			Toast.makeText(this, "手机不能为空", 0).show();
+			Toast.makeText(this, "手机不能为空", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (Constant.User.PASSWORD.length() == 0) {
-			Toast.makeText(this, "密码不能为空", 0).show();
+			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (Constant.User.PASSWORD.length() < 8) {
-			Toast.makeText(this, "密码长度必须大于8位", 0).show();
+			Toast.makeText(this, "密码长度必须大于8位", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (Constant.User.CODE.equals("")) {
-			Toast.makeText(this, "验证码不能为空", 0).show();
+			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			b = false;
 		} else if (Constant.User.CODE.length() < 6
 				|| Constant.User.CODE.length() > 6) {
-			Toast.makeText(this, "验证码长度不对", 0).show();
+			Toast.makeText(this, "验证码长度不对", Toast.LENGTH_SHORT).show();
 			b = false;
 		}
 		return b;
