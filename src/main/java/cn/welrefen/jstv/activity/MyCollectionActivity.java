@@ -438,9 +438,8 @@ public class MyCollectionActivity extends SwipeBackSherlockActivity
                     activity.initData();
 
                     break;
-                // Same as DEL_COLLECTION_SUCESS. Deleting the last entry switches to the no-data
-                // view.
-                case 7:
+                // Deleting the last entry switches to the no-data view.
+                case DEL_COLLECTION_SUCESS:
                     if (activity.itemList == null|| activity.itemList.size() == 0) {
                         activity.mPullToRefreshListView.setVisibility(View.GONE);
                         activity.noDataView.setVisibility(View.VISIBLE);

@@ -198,7 +198,7 @@ import java.util.List;
 				break;
 			// Both a fresh load and load-more arrive here, because updateView always posts
 			// GET_COLUMNS_DATA. setAdapter then refills the whole adapter from itemList.
-			case 1:
+			case GET_COLUMNS_DATA:
 				if (f.activity!=null) {
 					f.setAdapter();
 				}

@@ -108,8 +108,8 @@ public class MyReCommentFragment extends BaseFragment implements
 				return;
 			}
 			switch (msg.what) {
-			// NOMORE_TAG: a "no more data" toast and end of the refresh animation.
-			case 0: {
+			// A "no more data" toast and end of the refresh animation.
+			case NOMORE_TAG: {
 				// onDetach nulls activity, so messages arriving after detach do nothing.
 				if (f.activity != null) {
 					Toast.makeText(f.activity, R.string.not_more_data,
