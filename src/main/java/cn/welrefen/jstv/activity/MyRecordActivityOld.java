@@ -425,33 +425,33 @@ public class MyRecordActivityOld extends SwipeBackSherlockActivity implements Vi
 
 		@Override
 		public void handleMessage(Message msg) {
-			MyRecordActivityOld fragment = (MyRecordActivityOld) mReference.get();
-			if (fragment == null) return;
+			MyRecordActivityOld activity = (MyRecordActivityOld) mReference.get();
+			if (activity == null) return;
 			switch (msg.what) {
 			// The three load results all rebuild the adapter from mList.
 			case GET_COLUMNS_DATA:
-				fragment.setAdapter();
+				activity.setAdapter();
 				break;
 			case GET_COLUMNS_UPDATE_DATA:
-				fragment.setAdapter();
+				activity.setAdapter();
 				break;
 			case UPDATE_MORE_DATA:
-				fragment.setAdapter();
+				activity.setAdapter();
 				break;
 			case NOMORE_TAG:
-				Toast.makeText(fragment, R.string.not_more_data, Toast.LENGTH_SHORT).show();
-				fragment.mPullToRefreshScrollView.onRefreshComplete();
+				Toast.makeText(activity, R.string.not_more_data, Toast.LENGTH_SHORT).show();
+				activity.mPullToRefreshScrollView.onRefreshComplete();
 				break;
 			case FAIL_TAG:
-				fragment.mPullToRefreshScrollView.onRefreshComplete();
+				activity.mPullToRefreshScrollView.onRefreshComplete();
 				break;
 			
 			// After a comment or a delete, the whole list is reloaded.
 			case COMMENT_SUCCESS:
-				fragment.initData();
+				activity.initData();
 				break;
 			case DEL_COLLECTION_SUCESS:
-				fragment.initData();
+				activity.initData();
 				break;
 			default:
 				break;

@@ -117,39 +117,39 @@ public class SpecialActivity extends BaseActivity implements DataLoader<BaseResp
 
         @Override
         public void handleMessage(Message msg) {
-            final SpecialActivity kv = (SpecialActivity) mReference.get();
-            if (kv == null) return;
+            final SpecialActivity activity = (SpecialActivity) mReference.get();
+            if (activity == null) return;
             switch (msg.what) {
 
                 case GET_COLUMNS_DATA:
-                    kv.setAdapter();
+                    activity.setAdapter();
                     break;
                 case GET_COLUMNS_UPDATE_DATA:
-                    kv.setAdapter();
+                    activity.setAdapter();
                     break;
 
                 case UPDATE_MORE_DATA:
-                    kv.setAdapter();
+                    activity.setAdapter();
                     break;
                 case FAIL_TAG:
-                    kv.mPullToRefreshScrollView.onRefreshComplete();
+                    activity.mPullToRefreshScrollView.onRefreshComplete();
                     break;
 
                 case NOMORE_TAG:
-                    Toast.makeText(kv, R.string.not_more_data, Toast.LENGTH_SHORT).show();
-                    kv.mPullToRefreshScrollView.onRefreshComplete();
+                    Toast.makeText(activity, R.string.not_more_data, Toast.LENGTH_SHORT).show();
+                    activity.mPullToRefreshScrollView.onRefreshComplete();
                     break;
                 case COMMENT_SUCCESS:
                     // After a comment is added or removed, paging restarts at the first page and
                     // the whole topic is reloaded.
-                    kv.i = 1;
-                    kv.isMore = false;
-                    kv.initData();
+                    activity.i = 1;
+                    activity.isMore = false;
+                    activity.initData();
                     break;
                 case DEL_COMMENT_SUCCESS:
-                    kv.i = 1;
-                    kv.isMore = false;
-                    kv.initData();
+                    activity.i = 1;
+                    activity.isMore = false;
+                    activity.initData();
 
                     break;
                 case SET_CONTENT:

@@ -500,40 +500,40 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			UserCenterActivity utils = (UserCenterActivity)mReference.get();
-			if (utils == null) {
+			UserCenterActivity activity = (UserCenterActivity)mReference.get();
+			if (activity == null) {
 				return;
 			}
 			switch (msg.what) {
 			// The "no update" dialog is built once and reused. onDestroy cancels it and clears it.
 			case 1:
-				utils.progressDialog.dismiss();
+				activity.progressDialog.dismiss();
 
-				if (utils.updateDialog == null) {
+				if (activity.updateDialog == null) {
 					if (JstvApplcation.isNight) {
-						utils.updateDialog = new AlertDialog.Builder(utils, AlertDialog.THEME_HOLO_DARK).create();
+						activity.updateDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK).create();
 					} else {
-						utils.updateDialog = new AlertDialog.Builder(utils, AlertDialog.THEME_HOLO_LIGHT).create();
+						activity.updateDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).create();
 					}
 					// 这里设置点击Dialog外部任意区域关闭Dialog
-					utils.updateDialog.setCancelable(true);
-					utils.updateDialog.setCanceledOnTouchOutside(true); 
-					utils.updateDialog.setTitle("暂无更新");
-					utils.updateDialog.setMessage("已经是最新版本");
+					activity.updateDialog.setCancelable(true);
+					activity.updateDialog.setCanceledOnTouchOutside(true); 
+					activity.updateDialog.setTitle("暂无更新");
+					activity.updateDialog.setMessage("已经是最新版本");
 				}
-				if (utils != null) {
-					utils.updateDialog.show();
+				if (activity != null) {
+					activity.updateDialog.show();
 				}
 				
 				break;
 			case 2:
 				// msg.obj is shown through String.valueOf, so a null obj is shown as "null".
-				Toast.makeText(utils, String.valueOf(msg.obj),
+				Toast.makeText(activity, String.valueOf(msg.obj),
 						Toast.LENGTH_LONG).show();
 				break;
 				
 			case 3:
-				utils.showLogin();
+				activity.showLogin();
 				break;
 
 			default:

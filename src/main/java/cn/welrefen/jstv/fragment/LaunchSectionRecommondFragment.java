@@ -423,57 +423,57 @@ public class LaunchSectionRecommondFragment extends BaseFragment implements Data
 
 		@Override
 		public void handleMessage(Message msg) {
-			final LaunchSectionRecommondFragment mContext = (LaunchSectionRecommondFragment) mReference.get();
-			if (mContext == null) {
+			final LaunchSectionRecommondFragment f = (LaunchSectionRecommondFragment) mReference.get();
+			if (f == null) {
 				return;
 			}
 			switch (msg.what) {
 			case GET_NEWS_DATA:
-				if (null != mContext.activity) {
-					mContext.setNews();
+				if (null != f.activity) {
+					f.setNews();
 				}
 				break;
 			case GET_NEWS_UPDATE_DATA:
-				if (null != mContext.activity) {
-					mContext.setNews();
+				if (null != f.activity) {
+					f.setNews();
 				}
 				break;
 			case UPDATE_MORE_DATA:
-				if (null != mContext.activity) {
-					mContext.setNews();
+				if (null != f.activity) {
+					f.setNews();
 				}
 				break;
 			case GET_PICS_DATA:
-				if (null != mContext.activity) {
-					mContext.setPics();
+				if (null != f.activity) {
+					f.setPics();
 				}
 				break;
 			case GET_PICS_UPDATE_DATA:
-				if (null != mContext.activity) {
-					mContext.setPics();
+				if (null != f.activity) {
+					f.setPics();
 				}
 				break;
 			case FAIL_DATA:
-				if (null != mContext.activity) {
-					mContext.setFails();
+				if (null != f.activity) {
+					f.setFails();
 				}
 				break;
 			case NO_NETWORK:
-				if (null != mContext.activity) {
-					mContext.setFails();
+				if (null != f.activity) {
+					f.setFails();
 				}
 				break;
 			case GET_MORE_TAG:
-				if (null != mContext.activity) {
-					CommonUtil.showItemCount(mContext.activity, null, null, true);
-					mContext.mPullRefreshListView.onRefreshComplete();
+				if (null != f.activity) {
+					CommonUtil.showItemCount(f.activity, null, null, true);
+					f.mPullRefreshListView.onRefreshComplete();
 				}
 				break;
 				
 			case NOMORE_TAG:
-				if (null != mContext.activity) {
-					CommonUtil.showItemCount(mContext.activity, null, null, true);
-					mContext.mPullRefreshListView.onRefreshComplete();
+				if (null != f.activity) {
+					CommonUtil.showItemCount(f.activity, null, null, true);
+					f.mPullRefreshListView.onRefreshComplete();
 				}
 				break;
 			default:
