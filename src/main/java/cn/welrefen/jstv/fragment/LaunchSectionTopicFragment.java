@@ -458,16 +458,9 @@ public class LaunchSectionTopicFragment extends BaseFragment implements
 			}
 		} else {
 			// With an empty or missing data map, itemList is left as it is and the page and
-			// message are handled as in noUpdate.
+			// message are handled by noUpdate.
 			CommonUtil.showItemCount(getActivity(),null,null, false);
-			if (isMore && i > 1) {
-				i = i - 1;
-			}
-			if (isMore) {
-				mHandler.sendEmptyMessageDelayed(NOMORE_TAG, 800);
-			} else {
-				mHandler.sendEmptyMessageDelayed(FAIL_DATA, 800);
-			}
+			noUpdate(data);
 		}
 	}
 
