@@ -162,8 +162,8 @@ import java.util.HashMap;
 	
 	
 	/**
-	 * The adapter is created once per view and then only given the new list and notified. A successful load
-	 * hides the failure text.
+	 * The adapter is created once per view and then only given the new list and notified. A
+	 * successful load hides the failure text.
 	 */
 	protected void setNews() {
 		if (newAdapter == null) {

@@ -123,8 +123,8 @@ public class LaunchSectionTopicFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Rebuilds the adapter from itemList in full. The first call for a view creates the adapter and attaches
-	 * it; later calls clear it and append again.
+	 * Rebuilds the adapter from itemList in full. The first call for a view creates the adapter
+	 * and attaches it; later calls clear it and append again.
 	 */
 	protected void setNews() {
 		if (mTopicAdapter == null) {
