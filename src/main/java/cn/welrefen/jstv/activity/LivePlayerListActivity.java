@@ -417,11 +417,7 @@ public class LivePlayerListActivity extends BaseActivity implements DataLoader<B
 			}
 		} else {
 			CommonUtil.showItemCount(LivePlayerListActivity.this, null, null, false);
-			mHandler.post(new Runnable() {
-				public void run() {
-					mPullRefreshListView.onRefreshComplete();
-				}
-			});
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 

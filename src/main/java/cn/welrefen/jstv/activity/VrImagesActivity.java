@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.welrefen.jstv.R;
 import cn.welrefen.jstv.utils.ScreenUtils;
+import cn.welrefen.jstv.utils.FileUtils;
 import cn.welrefen.jstv.widget.ProgressBarWidget;
 
 import com.actionbarsherlock.view.Menu;
@@ -18,7 +19,6 @@ import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -155,13 +155,7 @@ public class VrImagesActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if(is!=null){
-					try {
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtils.closeQuietly(is);
 				if(conn!=null){
 					conn.disconnect();
 				}

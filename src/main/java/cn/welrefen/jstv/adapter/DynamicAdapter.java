@@ -18,6 +18,7 @@ import cn.welrefen.jstv.R;
 import cn.welrefen.jstv.activity.VrImagesActivity;
 import cn.welrefen.jstv.utils.CommonUtil;
 import cn.welrefen.jstv.utils.DateTimeTool;
+import cn.welrefen.jstv.utils.FileUtils;
 
 import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
@@ -290,13 +291,7 @@ public class DynamicAdapter extends BaseAdapter {
                 e.printStackTrace();
                 result = null;
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils.closeQuietly(is);
                 if (conn != null) {
                     conn.disconnect();
                 }

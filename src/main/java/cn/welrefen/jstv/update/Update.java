@@ -10,6 +10,7 @@ import android.util.Log;
 import cn.welrefen.jstv.bean.VersionBean;
 import cn.welrefen.jstv.http.MyHttpUtils;
 import cn.welrefen.jstv.utils.Constant;
+import cn.welrefen.jstv.utils.FileUtils;
 import cn.welrefen.jstv.utils.InstallUtil;
 import cn.welrefen.jstv.utils.JsonParser;
 
@@ -128,18 +129,8 @@ public class Update {
 					Log.e("Update", "download failed: " + e);
 					return null;
 				} finally {
-					try {
-						if (out != null) {
-							out.close();
-						}
-					} catch (Exception ignored) {
-					}
-					try {
-						if (in != null) {
-							in.close();
-						}
-					} catch (Exception ignored) {
-					}
+					FileUtils.closeQuietly(out);
+					FileUtils.closeQuietly(in);
 					if (conn != null) {
 						conn.disconnect();
 					}
