@@ -64,9 +64,13 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(group, "badge")).getVisibility());
         assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_login_out).getVisibility());
 
+        for (int i = 0; i < 10; i++) { // lets every user-info reply of the resumes land first
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         centre.findViewById(R.id.rl_login_out).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Backend.settle(() -> centre.findViewById(R.id.rl_login_out).getVisibility() == View.GONE);
         assertEquals(View.GONE, centre.findViewById(R.id.dot).getVisibility());
     }
 
