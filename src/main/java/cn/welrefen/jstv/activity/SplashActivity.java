@@ -154,8 +154,8 @@ public class SplashActivity extends Activity implements
 			startActivityForResult(intent, 2020);
 		} else {
 
-			// When the phone permission is missing, the grant callback also runs getVideoTags and
-			// startAnimations. These run again after initData has already called them.
+			// When the phone permission is missing it is asked for, but initData runs at once either
+			// way, so the answer's callbacks start nothing again.
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (!AndPermission.hasPermissions(this, Permission.Group.PHONE)) { // 电话权限
 					requestPermission(Permission.Group.PHONE);
@@ -746,20 +746,13 @@ public class SplashActivity extends Activity implements
 				.onGranted(new Action<List<String>>() {
 					@Override
 					public void onAction(List<String> permissions) {
-						//on granted
-						if ("welrefen".equals("welrefen")) {
-							getVideoTags();
-						}
-						startAnimations();
+						//on granted: initData has already loaded the tags and started the animations
 					}
 				})
 				.onDenied(new Action<List<String>>() {
 					@Override
 					public void onAction(@NonNull List<String> permissions) {
-						//on Denied
-						if ("welrefen".equals("welrefen")) {
-							getVideoTags();
-						}
+						//on Denied: initData has already loaded the tags
 					}
 				})
 				.start();

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,7 +46,9 @@ import cn.welrefen.jstv.utils.Constant;
 import cn.welrefen.jstv.utils.SharePrefsUtil;
 import cn.welrefen.jstv.utils.SharedPreferencesUtil;
 
+import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionActivity;
 
 /** The start: splash, consent, update check, tags, guide pages and the five-tab home. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,25 @@ public class StartFlowTest {
 		// is_live "0": the next start goes straight home.
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MyActivityGroup.class.getName(), waitForStart(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void grantingThePhonePermissionAfterTheStartOpensTheHomeOnlyOnce() {
+		Backend.start();
+		SharePrefsUtil.setValue(app, "isAgree", true);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent ask = shadowOf(splash).getNextStartedActivity();
+		assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+		assertEquals(MyActivityGroup.class.getName(), waitForStart(splash).getComponent().getClassName());
+
+		// The library's re-check after a grant probes the call log and SIP, which Robolectric
+		// lacks, so the test runs the granted action that it then calls.
+		Object request = ReflectionHelpers.getStaticField(PermissionActivity.class, "sRequestListener");
+		ReflectionHelpers.<Action<List<String>>>getField(request, "mGranted").onAction(Arrays.asList(Permission.Group.PHONE));
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertNull(shadowOf(splash).getNextStartedActivity());
+		}
 	}
 
 	@Test
