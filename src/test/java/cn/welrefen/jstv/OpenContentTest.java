@@ -171,6 +171,14 @@ public class OpenContentTest {
         assertEquals("作者：视频组", author.getText().toString());
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.video_content)).getLastLoadDataWithBaseURL().data
                 .contains("特战队员极限训练。"));
+        // A video in the detail that goes full screen covers the window until the WebView ends it.
+        WebView content = (WebView) detail.findViewById(R.id.video_content);
+        View full = new View(player);
+        boolean[] hidden = new boolean[1];
+        shadowOf(content).getWebChromeClient().onShowCustomView(full, () -> hidden[0] = true);
+        assertTrue(full.isShown());
+        shadowOf(content).getWebChromeClient().onHideCustomView();
+        assertTrue(hidden[0] && full.getParent() == null && content.isShown());
 
         player.findViewById(R.id.player_tab_related).performClick();
         ListView related = list(page(player, VideoRelatedFragment.class), R.id.pull_refresh_listview);

@@ -61,6 +61,8 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
 			video_media;
 	private ImageView iv_webview_bottom;
 	private xWebChromeClient xwebchromeclient;
+	private View xCustomView;
+	private WebChromeClient.CustomViewCallback xCustomViewCallback;
 	private String id;
 
 	@Override
@@ -378,13 +380,23 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public void onShowCustomView(View view,
 				WebChromeClient.CustomViewCallback callback) {
-			// The WebView is hidden while a custom view is active and shown again when it is
-			// dismissed.
+			// The WebView is hidden while a custom view covers the window and shown again when it
+			// is dismissed.
 			mWebView.setVisibility(View.INVISIBLE);
+			xCustomView = view;
+			xCustomViewCallback = callback;
+			((ViewGroup) getActivity().getWindow().getDecorView()).addView(view);
 		}
 
 		@Override
 		public void onHideCustomView() {
+			// The WebView may call this again once told that the view is hidden.
+			if (xCustomView == null) {
+				return;
+			}
+			((ViewGroup) getActivity().getWindow().getDecorView()).removeView(xCustomView);
+			xCustomView = null;
+			xCustomViewCallback.onCustomViewHidden();
 			mWebView.setVisibility(View.VISIBLE);
 		}
 
