@@ -154,13 +154,18 @@ public class CommentAdapter extends BaseAdapter {
 			} else {
 				if (bean.get("content_re") != null && bean.get("username_re") != null && bean.get("content") != null && bean.get("username") != null && !bean.get("username").toString().equals("")) {
 					// The "from:" label is set only when all four keys are present and the
-					// username is non-empty. The quoted content below is built in every case.
+					// username is non-empty.
 					holder.user_name.setText("from:" + bean.get("username").toString());
 				} else {
 					holder.user_name.setText("");
 				}
-				content = bean.get("content") + "//@" + bean.get("username_re").toString() + ":"
-						+ bean.get("content_re");
+				// Without "username_re" the row shows its own content alone, as for type 1.
+				if (bean.get("username_re") != null) {
+					content = bean.get("content") + "//@" + bean.get("username_re").toString() + ":"
+							+ bean.get("content_re");
+				} else {
+					content = bean.get("content") != null ? bean.get("content").toString() : "";
+				}
 				holder.tv_content.setText(content);
 			}
 

@@ -3,17 +3,24 @@ package cn.welrefen.jstv.usercenter;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.welrefen.jstv.Backend;
 import cn.welrefen.jstv.R;
 import cn.welrefen.jstv.activity.MyCommentActivity;
+import cn.welrefen.jstv.adapter.CommentAdapter;
 import cn.welrefen.jstv.fragment.MyCommentFragment;
 import cn.welrefen.jstv.fragment.MyReCommentFragment;
 
@@ -37,5 +44,17 @@ public class MyCommentActivityTest {
         Backend.settle(() -> replies.itemList.size() == 1);
         assertEquals("reply-4", replies.itemList.get(0).get("content"));
         assertEquals("mine-3", replies.itemList.get(0).get("content_re"));
+    }
+
+    @Test
+    public void aReplyRowWithoutAQuotedNameShowsItsOwnContent() {
+        // The replies tab binds its rows with type 2.
+        CommentAdapter adapter = new CommentAdapter(RuntimeEnvironment.getApplication());
+        adapter.setType(2);
+        HashMap<String, Object> row = new HashMap<>();
+        row.put("content", "reply-5");
+        adapter.appendToList(new ArrayList<>(List.of(row)));
+        View view = adapter.getView(0, null, null);
+        assertEquals("reply-5", ((TextView) view.findViewById(R.id.iv_content)).getText().toString());
     }
 }
