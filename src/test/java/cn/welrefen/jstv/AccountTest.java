@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,9 +104,13 @@ public class AccountTest {
         Backend.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", user.getString("token", ""));
 
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         logIn(login, phone, "secret001");
         Backend.await(login::isFinishing);
         assertTrue(GTVSDK.initGTVSDK(login).isLoggedIn());
+        // Once its toast has had time to hide, the login's request thread ends.
+        Backend.settle(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !earlier.contains(t.getKey())
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().equals(GTVSDK.class.getName()))));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class GTVRequest {
 				}
 			}
 		});
-		// The listener ends in Looper.loop(), so this thread never ends by itself.
+		// The listener ends in Looper.loop(), which runs until its toast has had time to hide.
 		thread.setDaemon(true);
 		thread.start();
 	}

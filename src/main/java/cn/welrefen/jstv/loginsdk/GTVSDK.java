@@ -331,6 +331,7 @@ public class GTVSDK implements GTVAuthorizeViewInterface, GTVRequestInterface,
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			delegate.GTVSDKrequestDidFailWithError(this, msg);
+			quitLoopAfterToast();
 			Looper.loop();
 		} else {
 			userID = mMap.get("uid").toString();
@@ -371,6 +372,7 @@ public class GTVSDK implements GTVAuthorizeViewInterface, GTVRequestInterface,
 			toast.show();
 			((Activity) mcontext).finish();
 			delegate.GTVDidLogIn(this);	
+			quitLoopAfterToast();
 			Looper.loop();
 		}
 	}
@@ -392,6 +394,7 @@ public class GTVSDK implements GTVAuthorizeViewInterface, GTVRequestInterface,
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			delegate.GTVSDKrequestDidFailWithError(this, msg);
+			quitLoopAfterToast();
 			Looper.loop();
 		} else {
 			userID = uMap.get("uid").toString();
@@ -437,12 +440,27 @@ public class GTVSDK implements GTVAuthorizeViewInterface, GTVRequestInterface,
 				((Activity) mcontext).setResult(20);
 				((Activity) mcontext).finish();
 				delegate.GTVDidRegister(this);
+				quitLoopAfterToast();
 				Looper.loop();
 				
 			}
 		
 		}
 	}
+	/**
+	 * Ends the Looper.loop() of this request thread once the toast shown from it has had time to
+	 * show and hide, so the thread finishes and the code after the callback runs.
+	 */
+	private static void quitLoopAfterToast() {
+		final Looper looper = Looper.myLooper();
+		new Handler(looper).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				looper.quitSafely();
+			}
+		}, 4000);
+	}
+
 	@Override
 	public void authorizeViewdidLoginFail() {
 
@@ -481,6 +499,7 @@ public class GTVSDK implements GTVAuthorizeViewInterface, GTVRequestInterface,
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			delegate.GTVSDKrequestDidFailWithError(this, error);
+			quitLoopAfterToast();
 			Looper.loop();
 
 		}
@@ -495,6 +514,7 @@ public class GTVSDK implements GTVAuthorizeViewInterface, GTVRequestInterface,
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			delegate.GTVSDKrequestDidFailWithError(this, errorInfo);
+			quitLoopAfterToast();
 			Looper.loop();
 		}
 
