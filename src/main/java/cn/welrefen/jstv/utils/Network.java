@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import cn.welrefen.jstv.loginsdk.Log;
@@ -76,10 +78,10 @@ public class Network {
     }
 
     /**
-     * Returns true as soon as any network reports CONNECTED. Otherwise it shows a short toast, so
-     * every Context overload below also toasts when offline.
+     * Returns true as soon as any network reports CONNECTED. Otherwise it posts a short toast to
+     * the main thread, so every Context overload below also toasts when offline, from any thread.
      */
-    public static boolean isConnnected(Context context) {
+    public static boolean isConnnected(final Context context) {
         boolean isContented = false;
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -94,7 +96,12 @@ public class Network {
                 }
             }
         }
-        Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+            }
+        });
         return isContented;
     }
 
@@ -139,9 +146,9 @@ public class Network {
         if (market_uri != null && "" != market_uri) {
             HttpPost request = new HttpPost(market_uri);
             try {
-                // Form-encodes the pairs with the entity's default charset. An encoding failure is
-                // caught and the method returns null.
-                request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                // Form-encodes the pairs as UTF-8. An encoding failure is caught and the method
+                // returns null.
+                request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 result = getRespose(request);
             } catch (UnsupportedEncodingException ex1) {
                 ex1.printStackTrace();
@@ -213,8 +220,8 @@ public class Network {
 
     /**
      * Uses 5-second timeouts, no Expect: 100-continue and browser-compatible cookies. The body
-     * must be a plain decimal integer such as "12". results starts as "0", so a non-200 status or
-     * a caught exception yields 0. parseInt runs outside the try.
+     * must be a decimal integer such as "12", with or without surrounding whitespace. results
+     * starts as "0", so a non-200 status, a body that is no number or a caught exception yields 0.
      */
     private static int getVersion(String url) {
         int version = 0;
@@ -243,12 +250,12 @@ public class Network {
                 HttpEntity entity = httpResponse.getEntity();
                 results = EntityUtils.toString(entity);
             }
+            version = Integer.parseInt(results.trim());
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        version = Integer.parseInt(results);
         return version;
     }
 
