@@ -96,8 +96,9 @@ public class FileUtils {
             }
             output.flush();
         } catch (Exception e) {
-            // On any failure the File is still returned, possibly empty or partly written.
+            // On any failure null is returned, not the possibly empty or partly written file.
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 // If the stream was never opened, output is null and the resulting
